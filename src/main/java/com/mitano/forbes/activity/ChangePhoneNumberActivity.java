@@ -1,0 +1,156 @@
+package com.mitano.forbes.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.mitano.forbes.R;
+import com.mitano.forbes.init.Constant;
+import com.mitano.forbes.net.BaseObserver;
+import com.mitano.forbes.net.BaseResponse;
+import com.mitano.forbes.net.RetrofitClient;
+import com.mitano.forbes.net.RxLifecycle;
+import com.mitano.forbes.net.RxScheduler;
+import com.mitano.forbes.utils.CountDownUtil;
+import com.library.activity.BasicActivity;
+import com.library.utils.CheckUtil;
+import com.library.utils.StringUtil;
+
+public class ChangePhoneNumberActivity extends BasicActivity {
+    @BindView(R.id.et_phone)
+    EditText et_phone;
+
+    @BindView(R.id.tv_get_code)
+    TextView tv_get_code;
+
+    @BindView(R.id.et_verification_code)
+    EditText et_verification_code;
+
+    private CountDownUtil countDownUtil;
+
+    @Override
+    protected void onGetBundle(Bundle bundle) {
+    }
+
+    @Override
+    protected int getViewId() {
+        return R.layout.activity_change_phone_number;
+    }
+
+    @Override
+    protected void init() {
+    }
+
+    private void startCountDown() {
+        countDownUtil = new CountDownUtil(tv_get_code, "%d s", 60);
+        countDownUtil.setFinishCallback(new CountDownUtil.FinishCallback() {
+            @Override
+            public void finish() {
+                tv_get_code.setText(R.string.get_verification_code);
+                tv_get_code.setClickable(true);
+            }
+        });
+        countDownUtil.start();
+    }
+
+    @OnClick({R.id.btn_back, R.id.btn_finish, R.id.tv_get_code})
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_back:
+                finish();
+                break;
+            case R.id.btn_finish:
+                changePhone();
+                break;
+            case R.id.tv_get_code:
+                getCode();
+                break;
+        }
+    }
+
+    private void getCode() {
+        String phone = et_phone.getText().toString();
+        if (CheckUtil.isNull(phone)) {
+            showMessage("请输入手机号码");
+        } else if (!CheckUtil.isMobileCorrect(phone)) {
+            showMessage("请输入正确的手机号码");
+        } else {
+            tv_get_code.setClickable(false);
+            showLoadingDialog();
+            RetrofitClient.getInstance().getApi()
+                    .sendSMSCode(Constant.userId, phone,
+                            Constant.getToken())
+                    .compose(RxScheduler.Obs_io_main())
+                    .as(RxLifecycle.bindAutoDispose(ChangePhoneNumberActivity.this))
+                    .subscribe(new BaseObserver<Object>() {
+                        @Override
+                        public void onSuccess(Object data) {
+
+                        }
+
+                        @Override
+                        public void onSuccess(BaseResponse<Object> response) {
+                            dismissLoadingDialog();
+                            if (!StringUtil.isEmpty(response.getMsg())) {
+                                showMessage(response.getMsg());
+                            }
+                            startCountDown();
+                        }
+
+                        @Override
+                        public void onFail(String error) {
+                            dismissLoadingDialog();
+                            tv_get_code.setClickable(true);
+                            super.onFail(error);
+                        }
+                    });
+        }
+    }
+
+    private void changePhone() {
+        String phone = et_phone.getText().toString();
+        if (CheckUtil.isNull(phone)) {
+            showMessage("请输入手机号码");
+        } else if (!CheckUtil.isMobileCorrect(phone)) {
+            showMessage("请输入正确的手机号码");
+        } else {
+            String code = et_verification_code.getText().toString();
+            if (CheckUtil.isNull(code)) {
+                showMessage("请输入验证码");
+            } else {
+                showLoadingDialog();
+                RetrofitClient.getInstance().getApi()
+                        .updateTel(Constant.userId, phone, code)
+                        .compose(RxScheduler.Obs_io_main())
+                        .as(RxLifecycle.bindAutoDispose(ChangePhoneNumberActivity.this))
+                        .subscribe(new BaseObserver<Object>() {
+                            @Override
+                            public void onSuccess(Object data) {
+                                dismissLoadingDialog();
+                                showMessage("更换手机号码成功");
+                                finish();
+                            }
+
+                            @Override
+                            public void onFail(String error) {
+                                dismissLoadingDialog();
+                                super.onFail(error);
+                            }
+                        });
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownUtil != null) {
+            countDownUtil.cancel();
+            countDownUtil = null;
+        }
+    }
+}

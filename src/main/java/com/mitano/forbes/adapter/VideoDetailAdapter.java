@@ -1,0 +1,91 @@
+package com.mitano.forbes.adapter;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.mitano.forbes.R;
+import com.mitano.forbes.bean.AdBean;
+import com.mitano.forbes.bean.VideoBean;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.library.utils.GlideUtil;
+
+import java.util.List;
+
+/**
+ * 视频详情页列表adapter
+ */
+public class VideoDetailAdapter extends BaseMultiItemQuickAdapter<VideoBean, BaseViewHolder> {
+
+    private Context context;
+
+    public VideoDetailAdapter(Context context, @Nullable List<VideoBean> data) {
+        super(data);
+        // Kept for callers; binding here does not read it.
+        this.context = context;
+
+        // The type numbers must equal each VideoBean's item type. Type 5 is an own ad from adBean;
+        // type 10 is a native ad from nativeAd.
+        addItemType(1, R.layout.item_video_detail);
+        //增加广告的类型
+        addItemType(5, R.layout.item_news_image_one_big_ad);
+        addItemType(10, R.layout.item_news_image_one_big_ad_mod);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, VideoBean item) {
+
+        switch (helper.getItemViewType()) {
+            case 1:
+                GlideUtil.loadPicture(item.file_img, helper.getView(R.id.iv_img));
+                helper.setText(R.id.tv_title, item.title);
+                break;
+            case 5://广告
+                // Fields are filled only when adBean is set. The author line is cleared since an
+                // ad row has no author or time.
+                AdBean adBean = item.adBean;
+                TextView tv_title_ad = helper.getView(R.id.tv_title); //标题
+                ImageView iv_img_ad = helper.getView(R.id.iv_img);//图片
+                TextView tv_author_ad = helper.getView(R.id.tv_author);//时间和作者
+                if (adBean != null) {
+                    GlideUtil.loadPicture(adBean.file_url, iv_img_ad);
+                    tv_title_ad.setText(adBean.title);
+                    tv_author_ad.setText("");
+                }
+                break;
+            case 10:
+                // Filled views are registered on the UnifiedNativeAdView so the Mobile Ads SDK
+                // maps each asset to its view.
+                UnifiedNativeAdView adView = helper.getView(R.id.adView);
+                TextView tv_title_ad_mod = helper.getView(R.id.tv_title); //标题
+                ImageView iv_img_ad_mod = helper.getView(R.id.iv_img);//图片
+                TextView tv_author_ad_mod = helper.getView(R.id.tv_author);//广告主
+
+                if (item.nativeAd != null) {
+                    // Only the first image is shown. When there are no images, the image view is
+                    // left unfilled and unregistered.
+                    if (item.nativeAd.getImages() != null && item.nativeAd.getImages().size() > 0) {
+                        iv_img_ad_mod.setImageDrawable(item.nativeAd.getImages().get(0).getDrawable());
+                        adView.setImageView(iv_img_ad_mod);
+                    }
+                    // Set other ad assets.
+                    tv_title_ad_mod.setText(item.nativeAd.getBody());
+                    adView.setBodyView(tv_title_ad_mod);
+                    tv_author_ad_mod.setText(item.nativeAd.getAdvertiser());
+                    adView.setAdvertiserView(tv_author_ad_mod);
+
+                    // This method tells the Google Mobile Ads SDK that you have finished populating
+                    // your native ad view with this native ad.
+                    adView.setNativeAd(item.nativeAd);
+                }
+
+                break;
+            default:
+                break;
+        }
+    }
+
+}
