@@ -1,0 +1,15 @@
+package com.mitano.forbes.bean;
+
+public class LiveBean {
+
+    private String title;
+    private String content;
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

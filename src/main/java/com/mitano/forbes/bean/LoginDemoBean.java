@@ -1,0 +1,4 @@
+package com.mitano.forbes.bean;
+
+public class LoginDemoBean {
+}
