@@ -1,0 +1,4 @@
+package com.mitano.forbes.adapter;
+
+public class ActivityHeaderPagerAdapter {
+}
