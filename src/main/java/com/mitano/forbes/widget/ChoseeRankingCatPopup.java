@@ -33,7 +33,7 @@ public class ChoseeRankingCatPopup extends MyPopupWindow {
 
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        RankingCatAdapter adapter = new RankingCatAdapter(R.layout.item_choose_cat, catList);
+        RankingCatAdapter adapter = new RankingCatAdapter(R.layout.item_ranking_cat, catList);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
