@@ -1,5 +1,8 @@
 package com.mitano.forbes.activity;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -322,6 +325,7 @@ public class ArticleActivity extends BasicActivity {
 
                     @Override
                     public void copyContent() {
+                        ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("comment", item.content));
                         TipsDialog tipsDialog = new TipsDialog(context);
                         tipsDialog.show();
                     }

@@ -1,5 +1,8 @@
 package com.mitano.forbes.activity;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -98,6 +101,12 @@ public class CommentActivity extends BasicActivity {
                     @Override
                     public void reply() {
                         commentDialog = new CommentDialog(context);
+                        commentDialog.setEventListener(new CommentDialog.EventListener() {
+                            @Override
+                            public void sendCommentEvent(String content) {
+                                sendComment(content, item.id);
+                            }
+                        });
                         commentDialog.show();
                     }
 
@@ -109,6 +118,7 @@ public class CommentActivity extends BasicActivity {
 
                     @Override
                     public void copyContent() {
+                        ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("comment", item.content));
                         TipsDialog tipsDialog = new TipsDialog(context);
                         tipsDialog.show();
                     }
@@ -224,7 +234,7 @@ public class CommentActivity extends BasicActivity {
                 commentDialog.setEventListener(new CommentDialog.EventListener() {
                     @Override
                     public void sendCommentEvent(String content) {
-                        sendComment(content);
+                        sendComment(content, 0);
                     }
                 });
                 commentDialog.show();
@@ -232,10 +242,10 @@ public class CommentActivity extends BasicActivity {
         }
     }
 
-    private void sendComment(String content) {
+    private void sendComment(String content, int pid) {
         showLoadingDialog();
         RetrofitClient.getInstance().getApi()
-                .sendComment(Constant.userId, Constant.getToken(), object_type, object_id, 0, content)
+                .sendComment(Constant.userId, Constant.getToken(), object_type, object_id, pid, content)
                 .compose(RxScheduler.Obs_io_main())
                 .as(RxLifecycle.bindAutoDispose(this))
                 .subscribe(new BaseObserver<Object>() {

@@ -1,5 +1,8 @@
 package com.mitano.forbes.activity;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -270,6 +273,7 @@ public class CommentDetailActivity extends BasicActivity {
 
                     @Override
                     public void copyContent() {
+                        ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("comment", commentBean.content));
                         TipsDialog tipsDialog = new TipsDialog(context);
                         tipsDialog.show();
                     }
