@@ -167,8 +167,7 @@ public class ActivityOrderDetailActivity extends BasicActivity {
                 finish();
                 break;
             case R.id.btn_invoice_apply:
-                // The invoice screen opens with no extras, so no order data is passed to it.
-                startActivity(null, InvoiceApplyingActivity.class);
+                if (activityOrderDetail != null) InvoiceApplyingActivity.open(context, activityOrderDetail.id);
                 break;
             default:
                 break;

@@ -89,6 +89,7 @@ public class ChooseTicketPriceActivity extends BasicActivity {
             minPrice = ticketList.get(0).price;
         }
         for(ActivityTicketBean item : ticketList) {
+            item.selected = false;
             if(item.price > maxPrice) {
                 maxPrice = item.price;
             }

@@ -421,7 +421,7 @@ public class InvoiceApplyingActivity extends BasicActivity {
                 .theme(R.style.Matisse_Dracula)//主题  暗色主题 R.style.Matisse_Dracula
                 .imageEngine(new MyGlideEngine())//加载方式
                 .capture(true) //是否提供拍照功能
-                .captureStrategy(new CaptureStrategy(true, "com.sendtion.matisse.fileprovider"))//存储到哪里
+                .captureStrategy(new CaptureStrategy(true, "com.mitano.forbes.fileprovider"))//存储到哪里
                 .forResult(REQUEST_CODE_CHOOSE);//请求码
 
     }
@@ -440,7 +440,7 @@ public class InvoiceApplyingActivity extends BasicActivity {
                     mSelected = Matisse.obtainResult(data);
                     // An empty selection, or a chooseImageType outside 1 to 3, changes nothing.
                     if (null != mSelected && mSelected.size() > 0) {
-                        String imagePath = SDCardUtil.getFilePathFromUri(context, mSelected.get(0));
+                        String imagePath = SDCardUtil.getFilePathByUri(context, mSelected.get(0));
                         switch (chooseImageType) {
                             case 1:
                                 qualificationRegistrationPath = imagePath;

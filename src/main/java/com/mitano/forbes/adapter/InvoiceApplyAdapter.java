@@ -53,6 +53,6 @@ public class InvoiceApplyAdapter extends BaseQuickAdapter<InvoiceApplyBean, Base
                 .setText(R.id.tv_invoice_apply, item.status == 3 ? "发票详情" : "发票申请")
                 .setText(R.id.tv_order_code, "订单号：" + item.activity_ticket_code)
                 .setText(R.id.tv_title, item.title)
-                .setText(R.id.tv_activity_time, "活动时间：" + DateUtil.parseToString(item.created_at, "yyyy年MM月dd日"));
+                .setText(R.id.tv_activity_time, "活动时间：" + DateUtil.parseToString(item.created_at * 1000L, "yyyy年MM月dd日"));
     }
 }

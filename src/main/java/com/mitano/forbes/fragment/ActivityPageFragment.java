@@ -122,6 +122,7 @@ public class ActivityPageFragment extends BasicFragment {
                 // Must be reset before getActivities and getAdList start, or their completions
                 // would add to the previous refresh's count and build the list early.
                 loadActivityAdCount = 0;
+                adActivityBean = null;
                 getActivities();
                 getAdList();
                 // The page counters are reset before their requests start, since both requests

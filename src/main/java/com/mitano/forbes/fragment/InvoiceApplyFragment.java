@@ -153,9 +153,9 @@ public class InvoiceApplyFragment extends BaseLazyLoadFragment {
                         if (page == 1) {
                             refreshLayout.finishRefresh();
                         } else {
-                            // data.getTotal() is compared with the page number. With a total of 3,
-                            // loading page 3 ends paging.
-                            if (page >= data.getTotal()) {
+                            // data.getTotal() is the item count: paging ends once all items are
+                            // loaded.
+                            if (datas.size() >= data.getTotal()) {
                                 refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
                                 refreshLayout.finishLoadMore();
@@ -198,7 +198,7 @@ public class InvoiceApplyFragment extends BaseLazyLoadFragment {
                         public void onClick(View v) {
                         }
                     })
-                    .setNegativeButton("确定", new View.OnClickListener() {
+                    .setPositiveButton("确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Copied first because each successful delete removes its item from
@@ -233,7 +233,7 @@ public class InvoiceApplyFragment extends BaseLazyLoadFragment {
                             public void onClick(View v) {
                             }
                         })
-                        .setNegativeButton("确定", new View.OnClickListener() {
+                        .setPositiveButton("确定", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Sends one request per item. An item whose request fails stays in

@@ -154,9 +154,9 @@ public class MyActivityFragment extends BaseLazyLoadFragment {
                         if (page == 1) {
                             refreshLayout.finishRefresh();
                         } else {
-                            // getTotal() is compared as a page count. For example, with a total of
-                            // 3, loading page 3 turns load-more off.
-                            if (page >= data.getTotal()) {
+                            // getTotal() is the item count: once all items are loaded, load-more
+                            // turns off.
+                            if (datas.size() >= data.getTotal()) {
                                 refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
                                 refreshLayout.finishLoadMore();
@@ -199,7 +199,7 @@ public class MyActivityFragment extends BaseLazyLoadFragment {
                         public void onClick(View view) {
                         }
                     })
-                    .setNegativeButton("确定", new View.OnClickListener() {
+                    .setPositiveButton("确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Loops over a copy because each successful delete removes its item
@@ -236,7 +236,7 @@ public class MyActivityFragment extends BaseLazyLoadFragment {
                             public void onClick(View view) {
                             }
                         })
-                        .setNegativeButton("确定", new View.OnClickListener() {
+                        .setPositiveButton("确定", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 for (MyActivityBean item : deleteList){
