@@ -1,5 +1,8 @@
 package com.mitano.forbes.activity;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -377,6 +380,8 @@ public class VideoDetailActivity extends BasicActivity {
                     @Override
                     public void copyContent() {
                         //复制
+                        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                        clipboard.setPrimaryClip(ClipData.newPlainText("comment", item.content));
                         TipsDialog tipsDialog = new TipsDialog(context);
                         tipsDialog.show();
                     }

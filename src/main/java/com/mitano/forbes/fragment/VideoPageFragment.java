@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.mitano.forbes.R;
+import com.mitano.forbes.activity.LiveActivity;
 import com.mitano.forbes.activity.SearchActivity;
 import com.mitano.forbes.adapter.TabFragmentAdapter;
 import com.mitano.forbes.bean.ChannelBean;
@@ -142,6 +143,7 @@ public class VideoPageFragment extends BasicFragment {
                 startActivity(null, SearchActivity.class);
                 break;
             case R.id.btn_live:
+                startActivity(null, LiveActivity.class);
                 break;
             case R.id.btn_add:
                 // The popup is created in init. The check guards clicks that arrive before then.
