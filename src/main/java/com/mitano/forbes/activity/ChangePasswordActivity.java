@@ -44,6 +44,7 @@ public class ChangePasswordActivity extends BasicActivity {
 
     @Override
     protected void init() {
+        if (Constant.userInfo != null) phone = Constant.userInfo.tel;
     }
 
     private void startCountDown() {

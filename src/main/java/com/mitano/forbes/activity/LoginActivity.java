@@ -96,8 +96,8 @@ public class LoginActivity extends BasicActivity {
 
     @Override
     protected void init() {
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
-        api.registerApp("YOUR_WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, Constant.WEIXIN_APP_ID, true);
+        api.registerApp(Constant.WEIXIN_APP_ID);
 
         umShareAPI = UMShareAPI.get(this);
         chooseType(0);

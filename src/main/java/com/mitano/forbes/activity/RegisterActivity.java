@@ -249,9 +249,11 @@ public class RegisterActivity extends BasicActivity {
                             showMessage("用户信息为空");
                         } else {
                             Constant.userId = data.id;
+                            Constant.account = data.account;
                             Constant.userInfo = data;
                             SPUtils.setInt("USER_ID", data.id);
                             SPUtils.setString("TOKEN", data.token);
+                            SPUtils.setString("ACCOUNT", data.account);
                             SPUtils.setUserInfo(Constant.USER_INFO, data);
                             enterMain();
                         }
