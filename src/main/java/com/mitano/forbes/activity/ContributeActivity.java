@@ -460,7 +460,7 @@ public class ContributeActivity extends BasicActivity {
             try {
                 List<RichTextEditor.EditData> editList = et_content.buildEditData();
                 for (RichTextEditor.EditData itemData : editList) {
-                    if (itemData.inputStr != null) {
+                    if (itemData.inputStr != null && itemData.inputStr.length() > 0) {
                         // The publish format wraps each text block in <p>. getEditData, used for
                         // drafts and the image viewer, appends the text bare, so the two HTML
                         // strings differ for the same editor content.

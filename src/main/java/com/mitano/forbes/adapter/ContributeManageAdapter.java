@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.mitano.forbes.R;
 import com.mitano.forbes.bean.ContributeManageBean;
 import com.library.utils.DateUtil;
+import com.library.utils.GlideUtil;
 import com.library.utils.StringUtil;
 
 import java.util.List;
@@ -52,6 +53,7 @@ public class ContributeManageAdapter extends BaseQuickAdapter<ContributeManageBe
             helper.setGone(R.id.image, false);
         } else {
             helper.setGone(R.id.image, true);
+            GlideUtil.loadPicture(item.file_url, (ImageView) helper.getView(R.id.image));
         }
         // updated_at is in seconds and is scaled to milliseconds before formatting.
         helper.setText(R.id.tv_title, item.title)

@@ -277,8 +277,8 @@ public class FgaFragment extends BaseLazyLoadFragment {
     private void getNews() {
         RetrofitClient.getInstance().getApi()
                 .getNews(channelId, page)
-                .compose(RxScheduler.<BasePageBean<NewsBean>>Obs_io_main())
-                .as(RxLifecycle.<BasePageBean<NewsBean>>bindAutoDispose(this))
+                .compose(RxScheduler.Obs_io_main())
+                .as(RxLifecycle.bindAutoDispose(this))
                 .subscribe(new BaseObserver<BasePageBean<NewsBean>>() {
                     @Override
                     public void onSuccess(BasePageBean<NewsBean> response) {
@@ -323,8 +323,8 @@ public class FgaFragment extends BaseLazyLoadFragment {
     private void getRecommendNews() {
         // Always uses the parent channel's id, even after a child tab is selected.
         RetrofitClient.getInstance().getApi(). getRecommendNews(channelBean.channel_id)
-                .compose(RxScheduler.<List<NewsHeaderBean>>Obs_io_main())
-                .as(RxLifecycle.<List<NewsHeaderBean>>bindAutoDispose(this))
+                .compose(RxScheduler.Obs_io_main())
+                .as(RxLifecycle.bindAutoDispose(this))
                 .subscribe(new BaseObserver<List<NewsHeaderBean>>() {
                     @Override
                     public void onSuccess(List<NewsHeaderBean> response) {
@@ -424,8 +424,8 @@ public class FgaFragment extends BaseLazyLoadFragment {
         } else {
             RetrofitClient.getInstance().getApi()
                     .getAdList(positionId)
-                    .compose(RxScheduler.<List<AdBean>>Obs_io_main())
-                    .as(RxLifecycle.<List<AdBean>>bindAutoDispose(this))
+                    .compose(RxScheduler.Obs_io_main())
+                    .as(RxLifecycle.bindAutoDispose(this))
                     .subscribe(new BaseObserver<List<AdBean>>() {
                         @Override
                         public void onSuccess(List<AdBean> response) {

@@ -208,8 +208,8 @@ public class FgaNewsFragment extends BaseLazyLoadFragment {
     private void getRecommendNews() {
         // Recommended news is fetched once for the parent channel and is shared by all tabs.
         RetrofitClient.getInstance().getApi(). getRecommendNews(channelBean.channel_id)
-                .compose(RxScheduler.<List<NewsHeaderBean>>Obs_io_main())
-                .as(RxLifecycle.<List<NewsHeaderBean>>bindAutoDispose(this))
+                .compose(RxScheduler.Obs_io_main())
+                .as(RxLifecycle.bindAutoDispose(this))
                 .subscribe(new BaseObserver<List<NewsHeaderBean>>() {
                     @Override
                     public void onSuccess(List<NewsHeaderBean> response) {
@@ -233,8 +233,8 @@ public class FgaNewsFragment extends BaseLazyLoadFragment {
     private void getAdList() {
         RetrofitClient.getInstance().getApi()
                 .getAdList(positionId)
-                .compose(RxScheduler.<List<AdBean>>Obs_io_main())
-                .as(RxLifecycle.<List<AdBean>>bindAutoDispose(this))
+                .compose(RxScheduler.Obs_io_main())
+                .as(RxLifecycle.bindAutoDispose(this))
                 .subscribe(new BaseObserver<List<AdBean>>() {
                     @Override
                     public void onSuccess(List<AdBean> response) {

@@ -258,8 +258,8 @@ public class InsightsFragment extends BaseLazyLoadFragment {
         // callbacks below change views, so results must be delivered on the main thread. The chain
         // is bound to this fragment through bindAutoDispose.
         RetrofitClient.getInstance().getApi().getNews(40,industryResearchNewsPage,6)
-                .compose(RxScheduler.<BasePageBean<NewsBean>>Obs_io_main())
-                .as(RxLifecycle.<BasePageBean<NewsBean>>bindAutoDispose(this))
+                .compose(RxScheduler.Obs_io_main())
+                .as(RxLifecycle.bindAutoDispose(this))
                 .subscribe(new BaseObserver<BasePageBean<NewsBean>>() {
                     @Override
                     public void onSuccess(BasePageBean<NewsBean> basePageBean) {
@@ -322,8 +322,8 @@ public class InsightsFragment extends BaseLazyLoadFragment {
         tv_study_enjoy_load_more.setAlpha(0.65f);
 
         RetrofitClient.getInstance().getApi().getNews(41,studyEnjoyNewsPage,6)
-                .compose(RxScheduler.<BasePageBean<NewsBean>>Obs_io_main())
-                .as(RxLifecycle.<BasePageBean<NewsBean>>bindAutoDispose(this))
+                .compose(RxScheduler.Obs_io_main())
+                .as(RxLifecycle.bindAutoDispose(this))
                 .subscribe(new BaseObserver<BasePageBean<NewsBean>>() {
                     @Override
                     public void onSuccess(BasePageBean<NewsBean> basePageBean) {
