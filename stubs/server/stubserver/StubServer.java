@@ -29,7 +29,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 
 public class StubServer {
 
@@ -121,6 +123,12 @@ public class StubServer {
         String seed = read(StubServer.class.getResourceAsStream("/seed.json"));
         db = JsonParser.parseString(seed.replace("{base}", baseUrl().replaceAll("/$", ""))).getAsJsonObject();
         CommonApi.register(this);
+        HomeApi.register(this);
+        ArticleApi.register(this);
+        EventApi.register(this);
+        RankingVideoApi.register(this);
+        ContentApi.register(this);
+        AccountApi.register(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -188,6 +196,101 @@ public class StubServer {
         return max + 1;
     }
 
+    /** The rows of a table that pass the test, in table order. */
+    public List<JsonElement> select(String table, Predicate<JsonObject> test) {
+        List<JsonElement> rows = new ArrayList<>();
+        for (JsonElement e : table(table)) {
+            if (test.test(e.getAsJsonObject())) {
+                rows.add(e);
+            }
+        }
+        return rows;
+    }
+
+    /** The rows newest first: by the field, descending; among equals the later stored first. */
+    public static List<JsonElement> newestFirst(List<JsonElement> rows, String field) {
+        List<JsonElement> sorted = new ArrayList<>(rows);
+        java.util.Collections.reverse(sorted);
+        sorted.sort((a, b) -> Long.compare(num(b.getAsJsonObject(), field), num(a.getAsJsonObject(), field)));
+        return sorted;
+    }
+
+    public static JsonArray array(List<JsonElement> rows) {
+        JsonArray array = new JsonArray();
+        rows.forEach(array::add);
+        return array;
+    }
+
+    /** A number field of a row; 0 when the row or the field is absent or null. */
+    public static long num(JsonObject row, String field) {
+        return row != null && row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsLong() : 0;
+    }
+
+    /** A text field of a row; "" when the row or the field is absent or null. */
+    public static String str(JsonObject row, String field) {
+        return row != null && row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
+    }
+
+    /** Now, in epoch seconds as the app reads times. */
+    public static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    /** A value that must be present and non-blank, else a refusal with the message. */
+    public static String required(Request request, String name, String msg) {
+        String value = request.s(name);
+        if (value == null || value.trim().isEmpty()) {
+            throw new Refusal(msg);
+        }
+        return value.trim();
+    }
+
+    // ---------------------------------------------------------------- verification codes
+
+    private final Random random = new Random();
+
+    /**
+     * Issues a 6-digit code for the purpose ("login", "signup", "forget", "tel") and phone number, replacing
+     * an earlier one. No SMS here: the console line stands in for it.
+     */
+    public String issueCode(String purpose, String tel, int userId) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        table("codes").remove(findCode(purpose, tel));
+        JsonObject row = new JsonObject();
+        row.addProperty("purpose", purpose);
+        row.addProperty("tel", tel);
+        row.addProperty("user_id", userId);
+        row.addProperty("code", code);
+        table("codes").add(row);
+        System.out.println("[SMS] " + purpose + " " + tel + " code " + code);
+        return code;
+    }
+
+    /** The code last issued for the purpose and phone number and not yet used, or null (for tests). */
+    public synchronized String code(String purpose, String tel) {
+        JsonObject row = findCode(purpose, tel);
+        return row == null ? null : str(row, "code");
+    }
+
+    /** Uses up the code for the purpose and phone number (and user, for "tel"), else a refusal. */
+    public void useCode(String purpose, String tel, int userId, String code) {
+        JsonObject row = findCode(purpose, tel);
+        if (row == null || code == null || !str(row, "code").equals(code.trim()) || num(row, "user_id") != userId) {
+            throw new Refusal("验证码错误");
+        }
+        table("codes").remove(row);
+    }
+
+    private JsonObject findCode(String purpose, String tel) {
+        for (JsonElement e : table("codes")) {
+            JsonObject row = e.getAsJsonObject();
+            if (str(row, "purpose").equals(purpose) && str(row, "tel").equals(tel)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
     /** A page of rows: items and list carry the same rows, total counts all rows, limit is the page size. */
     public static JsonObject page(List<JsonElement> rows, int page, int limit) {
         JsonArray items = new JsonArray();
@@ -251,10 +354,13 @@ public class StubServer {
                 parseQuery(new String(body, StandardCharsets.UTF_8), request);
             }
             String[] parts = uriPath.split("/");
-            for (Route route : routes) {
-                if (route.matches(request.method, parts, request)) {
-                    send(exchange, 200, answer(route.handler, request).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
-                    return;
+            // Fixed paths first, so that author/news is not taken for author/{user_id}.
+            for (boolean fixed : new boolean[]{true, false}) {
+                for (Route route : routes) {
+                    if (fixed == !String.join("/", route.segments).contains("{") && route.matches(request.method, parts, request)) {
+                        send(exchange, 200, answer(route.handler, request).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+                        return;
+                    }
                 }
             }
             send(exchange, 404, "{}".getBytes(StandardCharsets.UTF_8), "application/json");
