@@ -60,9 +60,7 @@ public class RichTextEditor extends ScrollView {
         allLayout.setOrientation(LinearLayout.VERTICAL);
         allLayout.setPadding(dp(15), dp(10), dp(15), dp(10));
         addView(allLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        EditText first = createEditText("", "请输入内容");
-        allLayout.addView(first);
-        lastFocusEdit = first;
+        allLayout.addView(createEditText("", "请输入内容"));
     }
 
     private int dp(float value) {
@@ -91,9 +89,6 @@ public class RichTextEditor extends ScrollView {
     public void addEditTextAtIndex(int index, CharSequence text) {
         EditText editText = createEditText(text, "");
         allLayout.addView(editText, index);
-        if (lastFocusEdit == null) {
-            lastFocusEdit = editText;
-        }
     }
 
     public void addImageViewAtIndex(int index, String imagePath) {
@@ -102,7 +97,7 @@ public class RichTextEditor extends ScrollView {
 
     /**
      * Inserts an image block at the cursor of the text block last focused (its text is split there), or at the
-     * end, followed by a text block for what comes after. width is not needed: images take the editor's width.
+     * end when none was focused, followed by a text block for what comes after. width is not needed: images take the editor's width.
      */
     public void insertImage(String imagePath, int width) {
         if (TextUtils.isEmpty(imagePath)) {

@@ -5,6 +5,7 @@
 package com.shuyu.gsyvideoplayer;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
@@ -33,13 +34,21 @@ public class GSYVideoManager {
         this.fullscreenPlayer = player;
     }
 
-    /** Leaves window fullscreen if a player is in it: true then, false when there was nothing to leave. */
+    /** Leaves window fullscreen if a player of this activity is in it: true then, false when there was nothing to leave. */
     public static boolean backFromWindowFull(Context context) {
         StandardGSYVideoPlayer player = INSTANCE.fullscreenPlayer;
-        if (player == null) {
+        if (player == null || !isIn(player.getContext(), context)) {
             return false;
         }
         player.quitWindowFullscreen();
         return true;
+    }
+
+    private static boolean isIn(Context viewContext, Context activity) {
+        Context c = viewContext;
+        while (c != activity && c instanceof ContextWrapper) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return c == activity;
     }
 }

@@ -24,18 +24,14 @@ public class UMShareAPI {
     /** The action number reported with a platform-info sign-in. */
     public static final int ACTION_GET_PROFILE = 2;
 
-    private static UMShareAPI instance;
     private final SharedPreferences accounts;
 
     private UMShareAPI(Context context) {
         accounts = context.getApplicationContext().getSharedPreferences("umeng_socialize_accounts", Context.MODE_PRIVATE);
     }
 
-    public static synchronized UMShareAPI get(Context context) {
-        if (instance == null) {
-            instance = new UMShareAPI(context);
-        }
-        return instance;
+    public static UMShareAPI get(Context context) {
+        return new UMShareAPI(context);
     }
 
     /** Signs in with the platform: onStart, then onComplete with uid, openid and access_token. */
