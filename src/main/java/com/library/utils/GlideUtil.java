@@ -20,6 +20,12 @@ public class GlideUtil {
                 .into(imageView);
     }
 
+    public static void loadPicture(String url, ImageView imageView, int placeholderRes, int errorRes) {
+        Glide.with(imageView.getContext()).load(url)
+                .apply(new RequestOptions().placeholder(placeholderRes).error(errorRes))
+                .into(imageView);
+    }
+
     /** 取视频的一帧作为封面 */
     public static void loadCoverImage(String videoUrl, ImageView imageView, int placeholderRes) {
         Glide.with(imageView.getContext()).load(videoUrl)
