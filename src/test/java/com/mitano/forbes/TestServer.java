@@ -2,6 +2,8 @@ package com.mitano.forbes;
 
 import android.os.Looper;
 
+import com.mitano.forbes.bean.UserInfo;
+import com.mitano.forbes.init.Constant;
 import com.mitano.forbes.net.RetrofitClient;
 
 import java.util.function.BooleanSupplier;
@@ -12,18 +14,44 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * One stub server for the test JVM; the app's RetrofitClient is pointed at it before its first use.
+ * The stub server for tests. The app's RetrofitClient keeps the base URL of its first use, so the server
+ * always listens on the port it first got; start() gives each test a fresh server (fresh seed data) and a
+ * logged-out app.
  */
 public final class TestServer {
 
     private static StubServer server;
+    private static int port;
 
-    public static synchronized StubServer get() throws Exception {
-        if (server == null) {
-            server = new StubServer(0).start();
+    public static synchronized StubServer start() throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        server = new StubServer(port).start();
+        if (port == 0) {
+            port = Integer.parseInt(server.baseUrl().replaceAll(".*:(\\d+)/$", "$1"));
             System.setProperty(RetrofitClient.BASE_URL_PROPERTY, server.baseUrl());
         }
+        logout();
         return server;
+    }
+
+    /** The state the app's login screens leave behind for a logged-in user. */
+    public static void loginAs(int userId, String account) {
+        UserInfo userInfo = new UserInfo();
+        userInfo.id = userId;
+        userInfo.account = account;
+        userInfo.nickname = server.find("users", "id", userId).get("nickname").getAsString();
+        userInfo.tel = server.find("users", "id", userId).get("tel").getAsString();
+        Constant.userId = userId;
+        Constant.account = account;
+        Constant.userInfo = userInfo;
+    }
+
+    public static void logout() {
+        Constant.userId = 0;
+        Constant.account = "";
+        Constant.userInfo = null;
     }
 
     /** Idles the main looper until the condition holds; fails after ten seconds. */

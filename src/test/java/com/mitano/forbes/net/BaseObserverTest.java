@@ -19,7 +19,7 @@ public class BaseObserverTest {
 
     @Before
     public void setUp() throws Exception {
-        TestServer.get();
+        TestServer.start();
     }
 
     @Test
