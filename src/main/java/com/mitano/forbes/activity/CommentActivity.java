@@ -257,6 +257,7 @@ public class CommentActivity extends BasicActivity {
                         if(commentDialog != null && commentDialog.isShowing()) {
                             commentDialog.dismiss();
                         }
+                        refreshLayout.autoRefresh();
                     }
 
                     @Override
