@@ -6,8 +6,10 @@ import com.mitano.forbes.bean.UserInfo;
 import com.mitano.forbes.init.Constant;
 import com.mitano.forbes.net.RetrofitClient;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertTrue;
@@ -15,8 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The stub server for tests. The app's RetrofitClient keeps the base URL of its first use, so the server
- * always listens on the port it first got; start() gives each test a fresh server (fresh seed data) and a
- * logged-out app.
+ * always listens on the port it first got; start() gives each test a fresh server (fresh seed data), a
+ * logged-out app and clicks that ButterKnife takes.
  */
 public final class TestServer {
 
@@ -33,6 +35,11 @@ public final class TestServer {
             System.setProperty(RetrofitClient.BASE_URL_PROPERTY, server.baseUrl());
         }
         logout();
+        // ButterKnife takes no click until a task it posts on the main looper runs; a test that ends right after a
+        // click leaves that task unrun, and the next test's clicks would be lost.
+        Field clicksEnabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicksEnabled.setAccessible(true);
+        clicksEnabled.setBoolean(null, true);
         return server;
     }
 
