@@ -82,10 +82,8 @@ public class NewsAdapter extends BaseMultiItemQuickAdapter<NewsBean, BaseViewHol
                 break;
             case 8:
                 TextView tv_title = helper.getView(R.id.tv_title);
-                // This prefix is written back into the bean, so it is part of the title on every
-                // later bind of this item.
-                item.title = "  " + item.title;
-                SpannableString spannableString = new SpannableString(item.title);
+                // The two spaces make room for the topic icon; the bean's title stays as it came.
+                SpannableString spannableString = new SpannableString("  " + item.title);
                 Drawable d = context.getResources().getDrawable(R.mipmap.icon_topic);
                 int imgWidth = Dp2PxUtil.dip2px(context, 31);
                 int imgHeight = Dp2PxUtil.dip2px(context, 14);

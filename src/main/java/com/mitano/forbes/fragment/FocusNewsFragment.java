@@ -297,6 +297,7 @@ public class FocusNewsFragment extends BaseLazyLoadFragment {
 									newsHeaderBean.file_url = item2.file_url;
 									newsHeaderBean.user_id = item2.user_id;
 									newsHeaderBean.type = item2.type;
+									newsHeaderBean.link = item2.link;
 									newsHeaderList.add(newsHeaderBean);
 								}
 							}
