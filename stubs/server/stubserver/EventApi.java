@@ -130,7 +130,8 @@ class EventApi {
                 row.addProperty("created_at", num(enroll, "created_at"));
                 row.addProperty("remarks", str(enroll, "remarks"));
                 row.addProperty("type", num(invoice, "type"));
-                row.addProperty("status", num(invoice, "status"));
+                // 3: the application went through (the invoice itself is 0 未开票 or 1 已开票).
+                row.addProperty("status", invoice == null ? 0 : 3);
                 if (invoice != null) {
                     row.addProperty("invoice_id", num(invoice, "id"));
                 }
@@ -176,11 +177,12 @@ class EventApi {
             invoice.addProperty("id", s.nextId("invoices"));
             invoice.addProperty("activity_enroll_id", num(enroll, "id"));
             invoice.addProperty("user_id", num(enroll, "user_id"));
-            invoice.addProperty("type", type);
+            // Sent as 0 普票 / 1 专票; stored as the invoice's form, 1 电子 (普票) / 2 纸质 (专票).
+            invoice.addProperty("type", type + 1);
             invoice.add("fields", fields);
             invoice.addProperty("description", "");
-            // There is no review step: an application is granted (3) at once.
-            invoice.addProperty("status", 3);
+            // There is no review step: the application is granted at once, the invoice not yet issued (0).
+            invoice.addProperty("status", 0);
             invoice.addProperty("created_at", now);
             invoice.addProperty("updated_at", now);
             s.table("invoices").add(invoice);

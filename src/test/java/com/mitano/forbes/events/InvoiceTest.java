@@ -1,7 +1,6 @@
 package com.mitano.forbes.events;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -107,7 +105,7 @@ public class InvoiceTest {
         Ui.click(form, R.id.btn_submit_common);
         TestServer.idleUntil(form::isFinishing);
         JsonObject invoice = invoiceOf(2);
-        assertEquals(0, StubServer.num(invoice, "type"));
+        assertEquals(1, StubServer.num(invoice, "type"));
         assertEquals("[\"示例公司\",\"示例公司\",\"91310000000000000X\",\"普票收票人\",\"13800138000\",\"会议费\",\"上海市\"]",
                 invoice.get("fields").toString());
         InvoiceApplySuccessActivity success = Robolectric.buildActivity(InvoiceApplySuccessActivity.class,
@@ -145,7 +143,7 @@ public class InvoiceTest {
         TestServer.idleUntil(form::isFinishing);
         JsonObject invoice = invoiceOf(2);
         JsonArray fields = invoice.getAsJsonArray("fields");
-        assertEquals(1, StubServer.num(invoice, "type"));
+        assertEquals(2, StubServer.num(invoice, "type"));
         assertEquals(13, fields.size());
         assertEquals("示例银行", fields.get(4).getAsString());
         assertEquals("", fields.get(10).getAsString());
@@ -154,15 +152,34 @@ public class InvoiceTest {
     }
 
     @Test
-    public void invoiceDetailLoadsOnlyTheUsersOwnInvoice() throws Exception {
+    public void appliedInvoiceOpensFromItsRowAndShowsItsDetail() throws Exception {
+        InvoiceApplyingActivity form = applying(2);
+        type(form, R.id.et_common_name, "示例公司");
+        type(form, R.id.et_common_code, "91310000000000000X");
+        type(form, R.id.et_common_phone, "13800138000");
+        type(form, R.id.et_common_receipt_address, "上海市");
+        type(form, R.id.et_common_invoice_content, "会议费");
+        Ui.click(form, R.id.btn_submit_common);
+        TestServer.idleUntil(form::isFinishing);
+
+        InvoiceApplyActivity screen = Robolectric.buildActivity(InvoiceApplyActivity.class).setup().get();
+        View row = MyEventsTest.tab(screen, 1, 2).getChildAt(0);
+        assertEquals("发票详情", Ui.text(row.findViewById(R.id.tv_invoice_apply)));
+        Ui.click(row);
+        InvoiceDetailActivity detail = Robolectric.buildActivity(InvoiceDetailActivity.class,
+                Ui.started(screen, InvoiceDetailActivity.class)).setup().get();
+        TestServer.idleUntil(() -> !Ui.text(detail, R.id.tv_title).isEmpty());
+        assertEquals("福布斯中国女性领袖论坛", Ui.text(detail, R.id.tv_title));
+        assertEquals("订单号：20240603D4E5F6", Ui.text(detail, R.id.tv_ticket_code));
+        assertEquals("发票类型：电子发票", Ui.text(detail, R.id.tv_invoice_type));
+        assertEquals("发票状态：未开票", Ui.text(detail, R.id.tv_invoice_status));
+    }
+
+    @Test
+    public void invoiceDetailRefusesAnotherUsersInvoice() throws Exception {
+        TestServer.loginAs(5, "reader2");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceDetailActivity.class)
                 .putExtra("activity_enroll_id", 1);
-        Robolectric.buildActivity(InvoiceDetailActivity.class, intent).setup();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        TestServer.idleUntil(() -> !loading.isShowing());
-        assertNull(ShadowToast.getLatestToast());
-
-        TestServer.loginAs(5, "reader2");
         Robolectric.buildActivity(InvoiceDetailActivity.class, intent).setup();
         TestServer.idleUntil(() -> "发票不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
