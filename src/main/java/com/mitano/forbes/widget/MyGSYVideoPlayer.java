@@ -23,7 +23,7 @@ public class MyGSYVideoPlayer extends StandardGSYVideoPlayer {
     @Override
     protected void init(Context context) {
         super.init(context);
-        addControl(context, "返回", Gravity.TOP | Gravity.START, new OnClickListener() {
+        TextView back = addControl(context, "返回", Gravity.TOP | Gravity.START, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
@@ -31,6 +31,9 @@ public class MyGSYVideoPlayer extends StandardGSYVideoPlayer {
                 }
             }
         });
+        // The title starts after the back control.
+        back.measure(0, 0);
+        ((LayoutParams) mTitleTextView.getLayoutParams()).setMarginStart(back.getMeasuredWidth());
         addControl(context, "更多", Gravity.TOP | Gravity.END, new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,13 +44,14 @@ public class MyGSYVideoPlayer extends StandardGSYVideoPlayer {
         });
     }
 
-    private void addControl(Context context, String text, int gravity, OnClickListener listener) {
+    private TextView addControl(Context context, String text, int gravity, OnClickListener listener) {
         TextView control = new TextView(context);
         control.setText(text);
         control.setTextColor(Color.WHITE);
         control.setPadding(24, 16, 24, 16);
         control.setOnClickListener(listener);
         addView(control, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, gravity));
+        return control;
     }
 
     public void setClickListener(ClickListener clickListener) {
