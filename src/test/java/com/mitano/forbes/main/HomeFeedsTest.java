@@ -87,7 +87,7 @@ public class HomeFeedsTest {
         assertTrue(refresh(page).autoLoadMore());
         App.list(page, 50);
         assertTrue(refresh(page).autoLoadMore());
-        App.list(page, 51);
+        App.list(page, 60);
         assertFalse(refresh(page).autoLoadMore());
     }
 

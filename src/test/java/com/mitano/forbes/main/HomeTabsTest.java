@@ -9,7 +9,6 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.liang.widget.JTabLayout;
 import com.mitano.forbes.R;
 import com.mitano.forbes.TestServer;
@@ -19,6 +18,7 @@ import com.mitano.forbes.activity.SearchActivity;
 import com.mitano.forbes.activity.WebViewActivity;
 import com.mitano.forbes.bean.ChannelBean;
 import com.mitano.forbes.fragment.BrandVoiceFragment;
+import com.mitano.forbes.fragment.FgaFragment;
 import com.mitano.forbes.fragment.FocusNewsFragment;
 import com.mitano.forbes.fragment.FollowNewsFragment;
 import com.mitano.forbes.fragment.HomePageFragment;
@@ -55,11 +55,6 @@ public class HomeTabsTest {
         server = TestServer.start();
     }
 
-    /** Adds a channel to the server's list. */
-    private void channel(String json) {
-        server.table("channels").add(JsonParser.parseString(json));
-    }
-
     private static HomePageFragment home(MainActivity main) {
         return (HomePageFragment) main.getSupportFragmentManager().getFragments().get(0);
     }
@@ -70,21 +65,18 @@ public class HomeTabsTest {
 
     @Test
     public void eachSavedChannelGetsItsTabAndPage() throws Exception {
-        channel("{title: '关注', channel_id: 17}");
-        channel("{title: '寰宇', channel_id: 16}");
-        channel("{title: '卓越企业', channel_id: 18}");
         MainActivity main = App.launch();
         HomePageFragment home = home(main);
-        String[] titles = {"要闻", "Insights", "富豪", "品牌之声", "关注", "寰宇", "卓越企业"};
+        String[] titles = {"要闻", "Insights", "富豪", "品牌之声", "关注", "FGA", "寰宇", "卓越企业"};
         Class<?>[] pages = {FocusNewsFragment.class, InsightsH5Fragment.class, NewsFragment.class, BrandVoiceFragment.class,
-                FollowNewsFragment.class, OneWorldH5Fragment.class, NewsFragment.class};
+                FollowNewsFragment.class, FgaFragment.class, OneWorldH5Fragment.class, NewsFragment.class};
         for (int i = 0; i < titles.length; i++) {
             assertTrue(titles[i], pages[i].isInstance(App.page(home, titles[i])));
         }
         JTabLayout tabs = (JTabLayout) App.view(home, R.id.tab_layout);
         List<ChannelBean> saved = SPUtils.getChannelSelectedList("KEY_ChannelSelectedList");
-        assertEquals(14, tabs.getTabCount());
-        for (int i = 0; i < 14; i++) {
+        assertEquals(15, tabs.getTabCount());
+        for (int i = 0; i < 15; i++) {
             assertEquals(saved.get(i).title, ((TextView) tabs.getTabAt(i).getView()).getText().toString());
         }
         App.tap(App.view(home, R.id.btn_search));
@@ -95,20 +87,18 @@ public class HomeTabsTest {
 
     @Test
     public void awardsChannelOpensTheAwardsPage() throws Exception {
-        channel("{title: '卓越企业', channel_id: 18}");
         MainActivity main = App.launch();
         Fragment home = home(main);
-        pager(home).setCurrentItem(11);
+        pager(home).setCurrentItem(14);
         App.tick(500);
         App.link(main, "https://awards.news-site.example/");
-        // A channel without articles shows the no-data view.
-        Fragment page = App.page(home, "卓越企业");
-        App.until(() -> App.view(page, R.id.ll_no_data).getVisibility() == View.VISIBLE);
+        // The page itself is the channel's feed.
+        assertEquals("卓越企业的数字化转型", App.text(App.list(App.page(home, "卓越企业"), 4), 1, R.id.tv_title));
 
         // A second after the tabs were made, the tab itself opens the page and the pager stays.
         pager(home).setCurrentItem(0);
         App.tick(500);
-        View tab = ((JTabLayout) App.view(home, R.id.tab_layout)).getTabAt(11).getView();
+        View tab = ((JTabLayout) App.view(home, R.id.tab_layout)).getTabAt(14).getView();
         App.until(() -> shadowOf(tab).getOnClickListener().getClass().getName().startsWith(HomePageFragment.class.getName()));
         App.tap(tab);
         App.link(main, "https://awards.news-site.example/");
@@ -122,7 +112,7 @@ public class HomeTabsTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         GridView mine = popup.getContentView().findViewById(R.id.gv_my_channel);
         GridView recommended = popup.getContentView().findViewById(R.id.gv_recommend_channel);
-        assertEquals(11, mine.getCount());
+        assertEquals(15, mine.getCount());
         assertEquals(0, recommended.getCount());
         mine.performItemClick(null, 4, 4);
         assertEquals(4, pager(home).getCurrentItem());
@@ -134,25 +124,24 @@ public class HomeTabsTest {
         assertEquals(View.VISIBLE, mine.getAdapter().getView(4, null, mine).findViewById(R.id.iv_delete).getVisibility());
         mine.performItemClick(null, 0, 0);
         mine.performItemClick(null, 4, 4);
-        assertEquals(10, mine.getCount());
+        assertEquals(14, mine.getCount());
         assertEquals("科技", ((ChannelBean) recommended.getItemAtPosition(0)).title);
-        assertEquals(10, pager(home).getAdapter().getCount());
+        assertEquals(14, pager(home).getAdapter().getCount());
         assertEquals("商业", pager(home).getAdapter().getPageTitle(4));
 
         Fragment kept = App.page(home, "富豪");
         recommended.performItemClick(null, 0, 0);
-        assertEquals("科技", pager(home).getAdapter().getPageTitle(10));
+        assertEquals("科技", pager(home).getAdapter().getPageTitle(14));
         assertTrue(App.page(home, "科技") instanceof NewsFragment);
         assertEquals(kept, App.page(home, "富豪"));
         App.tap(popup.getContentView().findViewById(R.id.btn_close));
         assertFalse(popup.isShowing());
-        assertEquals("科技", SPUtils.getChannelSelectedList("KEY_ChannelSelectedList").get(10).title);
+        assertEquals("科技", SPUtils.getChannelSelectedList("KEY_ChannelSelectedList").get(14).title);
         assertEquals(0, SPUtils.getChannelUnselectList("KEY_ChannelUnselectList").size());
     }
 
     @Test
     public void webTabsLoadTheirPagesAndOpenLinksInAWebScreen() throws Exception {
-        channel("{title: '寰宇', channel_id: 16}");
         MainActivity main = App.launch();
         WebView insights = (WebView) App.view(App.show(home(main), "Insights"), R.id.web_view);
         assertEquals("https://www.news-site.example/insights", shadowOf(insights).getLastLoadedUrl());
@@ -165,22 +154,19 @@ public class HomeTabsTest {
 
     @Test
     public void fgaChannelShowsOneTabPerChildAndLoadsIt() throws Exception {
-        channel("{title: 'FGA', channel_id: 15, child: [{title: '最新要闻', channel_id: 8}, {title: 'FGA创新企业家', channel_id: 9}]}");
         Fragment fga = App.show(home(App.launch()), "FGA");
         RecyclerView list = App.list(fga, 3);
-        assertEquals("创业公司如何融资", App.text(list, 1, R.id.tv_title));
+        assertEquals("团队管理的艺术", App.text(list, 1, R.id.tv_title));
         JTabLayout children = (JTabLayout) App.view(fga, R.id.tab_layout);
         assertEquals(View.VISIBLE, children.getVisibility());
-        assertEquals(2, children.getTabCount());
+        assertEquals(3, children.getTabCount());
 
-        App.tap(children.getTabAt(1).getView());
-        App.list(fga, 4);
-        assertEquals("一位读者眼中的科技", App.text(list, 1, R.id.tv_title));
+        App.tap(children.getTabAt(2).getView());
+        App.until(() -> "职场女性的成长".equals(App.text(list, 1, R.id.tv_title)));
     }
 
     @Test
     public void followChannelShowsPlaceholdersAndLeadsToMyFollows() throws Exception {
-        channel("{title: '关注', channel_id: 17}");
         MainActivity main = App.launch();
         Fragment follow = App.show(home(main), "关注");
         App.list(follow, 16);

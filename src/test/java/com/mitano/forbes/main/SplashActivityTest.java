@@ -84,7 +84,6 @@ public class SplashActivityTest {
         SPUtils.setChannelSelectedList("KEY_ChannelSelectedList", Arrays.asList(new ChannelBean("要闻", false), new ChannelBean("富豪")));
         SPUtils.setChannelUnselectList("KEY_ChannelUnselectList", Arrays.asList(new ChannelBean("科技")));
         SPUtils.setChannelUnselectList("KEY_VideoChannelUnselectList", Arrays.asList(new ChannelBean("科技")));
-        server.table("channels").add(JsonParser.parseString("{title: '寰宇', channel_id: 16}"));
         server.table("video_categories").add(JsonParser.parseString("{id: 32, category: '女性'}"));
         SPUtils.setInt("USER_ID", 2);
         SPUtils.setString("ACCOUNT", "lihua");
@@ -92,9 +91,9 @@ public class SplashActivityTest {
         App.splash();
         assertTrue(Constant.isLogin());
         assertEquals("李华", Constant.userInfo.nickname);
-        TestServer.idleUntil(() -> titles("KEY_ChannelSelectedList").endsWith("寰宇")
+        TestServer.idleUntil(() -> titles("KEY_ChannelSelectedList").endsWith("卓越企业")
                 && titles("KEY_VideoChannelSelectedList").endsWith("女性"));
-        assertEquals("要闻,Insights,富豪,创业,商业,城市,投资,生活,美食,品牌之声,寰宇", titles("KEY_ChannelSelectedList"));
+        assertEquals("要闻,Insights,富豪,创业,商业,城市,投资,生活,美食,品牌之声,关注,FGA,寰宇,卓越企业", titles("KEY_ChannelSelectedList"));
         assertEquals("科技", titles("KEY_ChannelUnselectList"));
         assertEquals(9, SPUtils.getChannelUnselectList("KEY_ChannelUnselectList").get(0).channel_id);
         assertEquals("推荐,榜单,活动,富豪,创业,商业,城市,投资,生活,美食,女性", titles("KEY_VideoChannelSelectedList"));
