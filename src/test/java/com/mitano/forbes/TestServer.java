@@ -9,6 +9,8 @@ import com.mitano.forbes.net.RetrofitClient;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowToast;
+
 import butterknife.internal.DebouncingOnClickListener;
 import stubserver.StubServer;
 
@@ -59,6 +61,27 @@ public final class TestServer {
         Constant.userId = 0;
         Constant.account = "";
         Constant.userInfo = null;
+    }
+
+    /**
+     * Runs the step with the server down and idles until the app has shown the failed request; then answers a
+     * server that runs again with the same data, and the same user logged in.
+     */
+    public static StubServer failing(Runnable step) throws Exception {
+        StubServer down = server;
+        down.stop();
+        server = null;
+        ShadowToast.reset();
+        step.run();
+        idleUntil(() -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast()));
+        int userId = Constant.userId;
+        String account = Constant.account;
+        start();
+        down.db.entrySet().forEach(table -> server.db.add(table.getKey(), table.getValue()));
+        if (userId != 0) {
+            loginAs(userId, account);
+        }
+        return server;
     }
 
     /** Idles the main looper until the condition holds; fails after ten seconds. */

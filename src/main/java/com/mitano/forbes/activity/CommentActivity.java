@@ -208,10 +208,11 @@ public class CommentActivity extends BasicActivity {
                     public void onFail(String message) {
                         super.onFail(message);
                         // This stops whichever indicator is running, so a failed request does not
-                        // leave a spinner.
+                        // leave a spinner; a failed page is asked for again on the next load-more.
                         if(page == 1) {
                             refreshLayout.finishRefresh();
                         } else {
+                            page--;
                             refreshLayout.finishLoadMore();
                         }
                     }

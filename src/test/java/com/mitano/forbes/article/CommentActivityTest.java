@@ -54,8 +54,8 @@ public class CommentActivityTest {
         return server.select("comment_likes", l -> num(l, "user_id") == userId && num(l, "comment_id") == commentId).size();
     }
 
-    @Test
-    public void commentsArePagedAndRefreshed() throws Exception {
+    /** Article 2 with 24 comments: one more page after the first 20. */
+    private CommentActivity pagedComments() throws Exception {
         for (int i = 0; i < 23; i++) {
             JsonObject comment = new JsonObject();
             comment.addProperty("id", 100 + i);
@@ -67,7 +67,12 @@ public class CommentActivityTest {
             comment.addProperty("created_at", 1717400000 + i);
             server.table("comments").add(comment);
         }
-        CommentActivity activity = comments(2);
+        return comments(2);
+    }
+
+    @Test
+    public void commentsArePagedAndRefreshed() throws Exception {
+        CommentActivity activity = pagedComments();
         SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
         TestServer.idleUntil(() -> rows(activity, R.id.recycler_view) == 20);
         assertEquals("评论22", text(row(activity, R.id.recycler_view, 0), R.id.tv_comment_content));
@@ -77,6 +82,16 @@ public class CommentActivityTest {
         assertTrue(refresh.autoRefresh());
         TestServer.idleUntil(() -> rows(activity, R.id.recycler_view) == 20);
         assertTrue(refresh.autoLoadMore());
+    }
+
+    @Test
+    public void loadMoreAfterAFailureAsksForTheSamePage() throws Exception {
+        CommentActivity activity = pagedComments();
+        SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        TestServer.idleUntil(() -> rows(activity, R.id.recycler_view) == 20);
+        server = TestServer.failing(() -> assertTrue(refresh.autoLoadMore()));
+        assertTrue(refresh.autoLoadMore());
+        TestServer.idleUntil(() -> rows(activity, R.id.recycler_view) == 24);
     }
 
     @Test
