@@ -24,7 +24,7 @@ class AccountApi {
             if (user == null || !str(user, "password").equals(password)) {
                 throw new StubServer.Refusal("账户或密码错误");
             }
-            return userInfo(user);
+            return signedIn(s, user);
         });
         s.post("login/mobile", r -> {
             String tel = mobile(r);
@@ -42,7 +42,7 @@ class AccountApi {
                 throw new StubServer.Refusal("该手机号码未注册");
             }
             s.useCode("login", tel, (int) num(user, "id"), required(r, "code", "请输入验证码"));
-            return userInfo(user);
+            return signedIn(s, user);
         });
         s.post("login/signupcode", r -> {
             String tel = telWithToken(r);
@@ -71,7 +71,7 @@ class AccountApi {
             user.addProperty("password", password);
             user.addProperty("tel", tel);
             user.addProperty("email", email);
-            return userInfo(user);
+            return signedIn(s, user);
         });
         s.post("login/forgetcode", r -> {
             String tel = telWithToken(r);
@@ -146,13 +146,19 @@ class AccountApi {
         s.get("user/{id}", r -> userInfo(user(s, r.i("id", 0))));
     }
 
-    /** The user as the app reads it (UserInfo), without the password and sign-in keys, with a token. */
+    /** The user as the app reads it (UserInfo), without the password, token and sign-in keys. */
     static JsonObject userInfo(JsonObject user) {
         JsonObject info = user.deepCopy();
-        for (String secret : new String[]{"password", "wechat_code", "qq_openid", "weibo_token"}) {
+        for (String secret : new String[]{"password", "token", "wechat_code", "qq_openid", "weibo_token"}) {
             info.remove(secret);
         }
-        info.addProperty("token", StubServer.token(str(user, "account")));
+        return info;
+    }
+
+    /** The answer to a login: the user with the new token that signs the app's later requests. */
+    private static JsonObject signedIn(StubServer s, JsonObject user) {
+        JsonObject info = userInfo(user);
+        info.addProperty("token", s.issueToken(user));
         return info;
     }
 
@@ -184,7 +190,7 @@ class AccountApi {
             user.addProperty(field, key);
             user.addProperty("password", "");
         }
-        return userInfo(user);
+        return signedIn(s, user);
     }
 
     private static String mobile(StubServer.Request r) {

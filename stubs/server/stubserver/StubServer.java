@@ -22,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -307,15 +308,27 @@ public class StubServer {
         return result;
     }
 
-    /** The token the app sends for a logged-in user: lower-case MD5 of the account and today's date. */
-    public static String token(String account) {
-        return md5(account + new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+    /** The request token the app sends for an SMS code: lower-case MD5 of the phone number and today's date. */
+    public static String token(String tel) {
+        return md5(tel + new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+    }
+
+    /** Signs the user in: a new random token, kept on the user's row, that the app sends with its requests. */
+    public synchronized String issueToken(JsonObject user) {
+        byte[] bytes = new byte[16];
+        new SecureRandom().nextBytes(bytes);
+        StringBuilder token = new StringBuilder();
+        for (byte b : bytes) {
+            token.append(String.format("%02x", b & 0xff));
+        }
+        user.addProperty("token", token.toString());
+        return token.toString();
     }
 
     /** The user whose id and token match, else a refusal. */
     public JsonObject checkToken(int userId, String token) {
         JsonObject user = find("users", "id", userId);
-        if (user == null || token == null || !token(user.get("account").getAsString()).equals(token)) {
+        if (user == null || token == null || token.isEmpty() || !str(user, "token").equals(token)) {
             throw new Refusal("登录已失效，请重新登录");
         }
         return user;

@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.mitano.forbes.bean.UserInfo;
 import com.mitano.forbes.init.Constant;
 import com.mitano.forbes.net.RetrofitClient;
+import com.mitano.forbes.utils.SPUtils;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -45,7 +46,7 @@ public final class TestServer {
         return server;
     }
 
-    /** The state the app's login screens leave behind for a logged-in user. */
+    /** The state the app's login screens leave behind for a logged-in user, with the token the server issued. */
     public static void loginAs(int userId, String account) {
         UserInfo userInfo = new UserInfo();
         userInfo.id = userId;
@@ -55,6 +56,7 @@ public final class TestServer {
         Constant.userId = userId;
         Constant.account = account;
         Constant.userInfo = userInfo;
+        SPUtils.setString(Constant.TOKEN, server.issueToken(server.find("users", "id", userId)));
     }
 
     public static void logout() {

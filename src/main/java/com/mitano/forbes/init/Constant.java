@@ -4,10 +4,7 @@ import android.text.TextUtils;
 
 import com.mitano.forbes.bean.ChannelBean;
 import com.mitano.forbes.bean.UserInfo;
-import com.library.utils.DateUtil;
-import com.library.utils.StringUtil;
-
-import java.util.Date;
+import com.mitano.forbes.utils.SPUtils;
 
 public class Constant {
     public static String USER_INFO = "USER_INFO";
@@ -36,9 +33,8 @@ public class Constant {
         return userId != 0 && !TextUtils.isEmpty(account) && userInfo != null;
     }
 
-    // 账号与当天日期拼接后的MD5（小写）
+    // 登录时服务器下发并保存的token
     public static String getToken() {
-        String s = account + DateUtil.parseToString(new Date(), "yyyy-MM-dd");
-        return StringUtil.MD5(s).toLowerCase();
+        return SPUtils.getString(TOKEN, "");
     }
 }
