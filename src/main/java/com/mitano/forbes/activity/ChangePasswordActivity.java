@@ -17,7 +17,10 @@ import com.mitano.forbes.net.RxScheduler;
 import com.mitano.forbes.utils.CountDownUtil;
 import com.library.activity.BasicActivity;
 import com.library.utils.CheckUtil;
+import com.library.utils.DateUtil;
 import com.library.utils.StringUtil;
+
+import java.util.Date;
 
 public class ChangePasswordActivity extends BasicActivity {
     @BindView(R.id.tv_get_code)
@@ -81,20 +84,39 @@ public class ChangePasswordActivity extends BasicActivity {
             showMessage("请输入正确的手机号码");
         } else {
             tv_get_code.setClickable(false);
-            startCountDown();
+            String token = StringUtil.MD5(phone + DateUtil.parseToString(new Date(), "yyyy-MM-dd")).toLowerCase();
+            RetrofitClient.getInstance().getApi()
+                    .getForgetCode(phone, token)
+                    .compose(RxScheduler.Obs_io_main())
+                    .as(RxLifecycle.bindAutoDispose(ChangePasswordActivity.this))
+                    .subscribe(new BaseObserver<Object>() {
+                        @Override
+                        public void onSuccess(Object data) {
+                            startCountDown();
+                        }
+
+                        @Override
+                        public void onFail(String error) {
+                            tv_get_code.setClickable(true);
+                            super.onFail(error);
+                        }
+                    });
         }
     }
 
     private void updatePassword() {
         String password = et_password.getText().toString().trim();
+        String code = et_verification_code.getText().toString().trim();
         if (StringUtil.isEmpty(password)) {
             showMessage("请输入新密码");
         } else if (!CheckUtil.checkLength(password, 6, 8)) {
             showMessage("密码6-8位字母 ，数字");
+        } else if (StringUtil.isEmpty(code)) {
+            showMessage("请输入验证码");
         } else {
             showLoadingDialog();
             RetrofitClient.getInstance().getApi()
-                    .updatePassword(Constant.userId, password, Constant.getToken())
+                    .changePassword(phone, password, code)
                     .compose(RxScheduler.Obs_io_main())
                     .as(RxLifecycle.bindAutoDispose(ChangePasswordActivity.this))
                     .subscribe(new BaseObserver<Object>() {

@@ -42,9 +42,19 @@ public class ProfileEditTest {
         return server.find("users", "id", 1).get(field).getAsString();
     }
 
+    /** The change-password screen with the SMS code sent to the user's phone. */
+    private ChangePasswordActivity changePasswordWithCode() throws Exception {
+        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        tap(screen, R.id.tv_get_code);
+        assertFalse(screen.findViewById(R.id.tv_get_code).isClickable());
+        TestServer.idleUntil(() -> Ui.text(screen, R.id.tv_get_code).matches("\\d+ s"));
+        return screen;
+    }
+
     @Test
     public void changePasswordSavesTheNewPassword() throws Exception {
-        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        ChangePasswordActivity screen = changePasswordWithCode();
+        type(screen, R.id.et_verification_code, server.code("forget", user1("tel")));
         type(screen, R.id.et_password, " abc1234 ");
         tap(screen, R.id.btn_finish);
         TestServer.idleUntil(screen::isFinishing);
@@ -53,23 +63,21 @@ public class ProfileEditTest {
     }
 
     @Test
-    public void changePasswordChecksTheNewPasswordAndSendsNothing() {
+    public void changePasswordChecksTheNewPasswordAndTheCode() throws Exception {
         ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         tap(screen, R.id.btn_finish);
         assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
         type(screen, R.id.et_password, "123456789");
         tap(screen, R.id.btn_finish);
         assertEquals("密码6-8位字母 ，数字", ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.et_password, "abc1234");
+        tap(screen, R.id.btn_finish);
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         assertFalse(Ui.anyDialog());
+        type(screen, R.id.et_verification_code, "x");
+        tap(screen, R.id.btn_finish);
+        TestServer.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("123456", user1("password"));
-    }
-
-    @Test
-    public void changePasswordCodeCountsDownForTheUsersPhone() {
-        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
-        tap(screen, R.id.tv_get_code);
-        assertTrue(Ui.text(screen, R.id.tv_get_code).matches("\\d+ s"));
-        assertFalse(screen.findViewById(R.id.tv_get_code).isClickable());
     }
 
     @Test
