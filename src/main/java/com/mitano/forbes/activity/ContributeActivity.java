@@ -63,6 +63,10 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -860,9 +864,17 @@ public class ContributeActivity extends BasicActivity {
                     List<Uri> mSelected = Matisse.obtainResult(data);
                     for(Uri imageUri : mSelected){
                         // Each URI is resolved to a file path on the io thread. The image view is
-                        // inserted on the main thread.
+                        // inserted on the main thread. The editor gets a copy in the app's files, since
+                        // removing an image from it deletes the image's file.
                         String imagePath = SDCardUtil.getFilePathByUri(context, imageUri);
-                        emitter.onNext(imagePath);
+                        File copy = new File(context.getFilesDir(), System.currentTimeMillis() + "_" + new File(imagePath).getName());
+                        try (InputStream in = new FileInputStream(imagePath); OutputStream out = new FileOutputStream(copy)) {
+                            byte[] buffer = new byte[8192];
+                            for (int n; (n = in.read(buffer)) > 0; ) {
+                                out.write(buffer, 0, n);
+                            }
+                        }
+                        emitter.onNext(copy.getPath());
                     }
                     emitter.onComplete();
                 }catch (Exception e){

@@ -95,6 +95,30 @@ public class ContributeActivityTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Picks a photo in the gallery for the editor; answers the file that the editor shows. */
+    private File insertPickedImage(ContributeActivity write) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Ui.tap(write.findViewById(R.id.btn_add_image));
+        ShadowActivity.IntentForResult pick = shadowOf(write).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        Files.write(photo.toPath(), Base64.getDecoder().decode(PNG));
+        shadowOf(write).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        TestServer.idleUntil(() -> "图片插入成功".equals(ShadowToast.getTextOfLatestToast()));
+        RichTextEditor editor = write.findViewById(R.id.et_content);
+        return new File(editor.buildEditData().get(editor.buildEditData().size() - 1).imagePath);
+    }
+
+    @Test
+    public void removingAnImageFromTheEditorKeepsThePickedPhoto() throws Exception {
+        ContributeActivity write = start(Ui.opened(host -> ContributeActivity.open(host, 0, null)));
+        File shown = insertPickedImage(write);
+        RichTextEditor editor = write.findViewById(R.id.et_content);
+        Ui.tap(((ViewGroup) editor.findViewWithTag(shown.getPath())).getChildAt(1));
+        assertFalse(shown.exists());
+        assertTrue(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png").exists());
+    }
+
     @Test
     public void writeSaveAsDraftReopenAndPublishToPending() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -112,19 +136,14 @@ public class ContributeActivityTest {
         text.setSelection(text.length());
         chooseCategoryAndField(write);
 
-        Ui.tap(write.findViewById(R.id.btn_add_image));
-        ShadowActivity.IntentForResult pick = shadowOf(write).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        Files.write(image.toPath(), Base64.getDecoder().decode(PNG));
-        shadowOf(write).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        TestServer.idleUntil(() -> "图片插入成功".equals(ShadowToast.getTextOfLatestToast()));
+        File image = insertPickedImage(write);
 
         assertEquals("保存草稿成功", toastAfterTap(write.findViewById(R.id.tv_save_draft)));
         assertTrue(write.isFinishing());
         List<ArticleDraftBean> drafts = SPUtils.getArticleDraftList("KEY_ArticleDraftList");
         assertEquals(1, drafts.size());
         assertEquals("第一段<img src=\"" + image.getPath() + "\"/>", drafts.get(0).content);
+        assertTrue(image.getPath().startsWith(RuntimeEnvironment.getApplication().getFilesDir().getPath()));
 
         // Back on the manager the draft is listed; a tap reopens it in the editor.
         manageScreen.resume();
