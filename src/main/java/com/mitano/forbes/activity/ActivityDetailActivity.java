@@ -279,7 +279,7 @@ public class ActivityDetailActivity extends BasicActivity {
                 "{activityDetailActivity.startPhotoActivity(this.src);}" +
                 "}" +
                 "}";
-        webview.loadData(data, "text/html;charset=utf-8", "UTF-8");
+        webview.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView webView, String s) {

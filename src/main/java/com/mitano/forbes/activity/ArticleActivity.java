@@ -547,7 +547,7 @@ public class ArticleActivity extends BasicActivity {
         // Script run after page load: tapping an image opens it in the image viewer
         jsimg = "function()\n" + " { var imgs = document.getElementsByTagName(\"img\");" + "for(var i = 0; i < imgs.length; i++){ " + " imgs[i].onclick = function()\n" + "{articleActivity.startPhotoActivity(this.src);}}}";
 
-        webview.loadData(data, "text/html;charset=utf-8", "UTF-8");
+        webview.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView webView, String s) {

@@ -244,7 +244,7 @@ public class AuthorDetailActivity extends BasicActivity {
                 "for(var i = 0; i < imgs.length; i++)" +
                 "{  imgs[i].onclick = function()\n" +
                 "{authorDetailActivity.startPhotoActivity(this.src);}}}";
-        webview.loadData(data, "text/html;charset=utf-8", "UTF-8");
+        webview.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView webView, String url) {

@@ -73,7 +73,7 @@ public class ArticleActivityTest {
         assertEquals("李华", text(activity, R.id.tv_nickname));
         assertEquals("李华", text(activity, R.id.tv_title_nickname));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1717203600000L)), text(activity, R.id.tv_time));
-        ShadowWebView.LoadData page = shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadData();
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadDataWithBaseURL();
         assertTrue(page.data, page.data.contains("<body><p>富豪观察第1期。这是正文的第一段。</p><img src="));
         assertEquals(R.mipmap.icon_like, icon(activity, R.id.btn_like));
         assertEquals(R.mipmap.icon_collection, icon(activity, R.id.btn_collect));

@@ -51,7 +51,7 @@ public class AuthorDetailActivityTest {
         TestServer.idleUntil(() -> rows(activity, R.id.recycler_view) == 11 && !loading.isShowing());
         assertEquals("李华", text(activity, R.id.tv_nickname));
         assertEquals("福布斯中国资深撰稿人", text(activity, R.id.tv_remark));
-        assertTrue(shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadData().data.contains("<p>李华长期关注财富与企业家。</p>"));
+        assertTrue(shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("<p>李华长期关注财富与企业家。</p>"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_all_news).getVisibility());
 
         SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);

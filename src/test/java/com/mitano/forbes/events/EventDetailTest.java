@@ -86,7 +86,7 @@ public class EventDetailTest {
     public void descriptionImageTapOpensTheViewerThatBackClosesFirst() throws Exception {
         ActivityDetailActivity activity = openDetail(2);
         ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.webView));
-        assertTrue(web.getLastLoadData().data.contains("<p>福布斯中国女性领袖论坛活动介绍。</p>"));
+        assertTrue(web.getLastLoadDataWithBaseURL().data.contains("<p>福布斯中国女性领袖论坛活动介绍。</p>"));
 
         ((ActivityDetailActivity.JavascriptInterface) web.getJavascriptInterface("activityDetailActivity"))
                 .startPhotoActivity(server.baseUrl() + "files/placeholder.png");
