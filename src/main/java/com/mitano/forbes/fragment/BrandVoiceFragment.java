@@ -317,8 +317,8 @@ public class BrandVoiceFragment extends BaseLazyLoadFragment {
 		String jsimg = "function()\n" + " { " + "var imgs = document.getElementsByTagName(\"img\");"
 				+ "for(var i = 0; i < imgs.length; i++)" + "{" + "  imgs[i].onclick = function()\n" + "{"
 				+ "brandVoiceFragment.startPhotoActivity(this.src);}" + "}" + "}";
-		// The charset is given in the MIME type so non-ASCII text decodes as UTF-8.
-		webview.loadData(data, "text/html;charset=utf-8", "UTF-8");
+		// Loaded with a base URL so '#' and '%' in the page stay text; the encoding decodes it as UTF-8.
+		webview.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageFinished(WebView webView, String s) {
@@ -330,6 +330,12 @@ public class BrandVoiceFragment extends BaseLazyLoadFragment {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 				// Returning true keeps links inside the content from navigating this WebView.
+				return true;
+			}
+
+			// Below API 24 the platform calls only this overload.
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				return true;
 			}
 

@@ -432,13 +432,13 @@ public class OneWorldFragment extends BaseLazyLoadFragment {
         // apply. Passing the fragment straight to loadData would lose the mobile scaling and image
         // sizing.
         String data = getHtmlData(detail);
-        // The charset in the MIME type makes the WebView decode the string as UTF-8. Without it,
-        // the Chinese article text can render as garbled characters. The page comes from a string,
-        // not a URL, so any relative link in it has no base to resolve against.
-        webview.loadData(data, "text/html;charset=utf-8", "UTF-8");
+        // Loaded with a base URL so the '#' colours and '%' widths stay text; the encoding makes
+        // the WebView decode the string as UTF-8. The page comes from a string, not a URL, so any
+        // relative link in it has no base to resolve against.
+        webview.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
 
         // A new client replaces the previous one on every call to load(), so only the latest one
-        // receives callbacks. It is attached after loadData has been called, within the same
+        // receives callbacks. It is attached after the page has been loaded, within the same
         // method call.
         webview.setWebViewClient(new WebViewClient(){
             @Override
@@ -452,6 +452,12 @@ public class OneWorldFragment extends BaseLazyLoadFragment {
                 // Every navigation the page asks for is refused, so the footer link and any other
                 // anchor do nothing. The generated article stays the only content the WebView ever
                 // shows.
+                return true;
+            }
+
+            // Below API 24 the platform calls only this overload.
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return true;
             }
 

@@ -123,7 +123,7 @@ public class HomeFeedsTest {
         assertEquals("福布斯中国", App.text(page, R.id.tv_nickname));
         assertEquals("福布斯中国品牌之声", App.text(page, R.id.tv_remark));
         WebView content = (WebView) App.view(page, R.id.webView);
-        assertTrue(shadowOf(content).getLastLoadData().data.contains("品牌之声讲述品牌背后的故事"));
+        assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("品牌之声讲述品牌背后的故事"));
         assertEquals(View.VISIBLE, App.view(page, R.id.ll_all_news).getVisibility());
         assertEquals("品牌之声：设计的力量", App.text(list, 1, R.id.tv_title));
         assertFalse(refresh(page).autoLoadMore());

@@ -3,6 +3,7 @@ package com.mitano.forbes.main;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.liang.widget.JTabLayout;
 import com.mitano.forbes.R;
@@ -23,6 +24,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Pages that no screen creates yet open when a host does: here the main screen's content area. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,8 @@ public class UnstartedPagesTest {
         App.tap(App.view(page, R.id.tv_locale_en));
         assertTrue(App.text(page, R.id.tv_title).startsWith("With accelerated product upgrades"));
         assertEquals("continue", App.text(page, R.id.btn_continue));
+        App.tap(App.view(page, R.id.btn_continue));
+        assertTrue(shadowOf((WebView) App.view(page, R.id.webView)).getLastLoadDataWithBaseURL().data.contains("Born Of Fire"));
     }
 
     @Test
