@@ -131,10 +131,11 @@ public class ArticleDraftFragment extends BaseLazyLoadFragment{
 	}
 	
 	/**
-	 * Only forwards the flag to the adapter. This does nothing before lazyLoad has created the
-	 * adapter.
+	 * Keeps the flag for the item click check and forwards it to the adapter once lazyLoad has
+	 * created it.
 	 */
 	public void setEdit(boolean isEdit) {
+		this.isEdit = isEdit;
 		if (adapter != null) {
 			adapter.updateEditStatus(isEdit);
 		}
@@ -142,6 +143,7 @@ public class ArticleDraftFragment extends BaseLazyLoadFragment{
 
 	public void clear() {
 		datas.clear();
+		SPUtils.setArticleDraftList("KEY_ArticleDraftList", datas);
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
@@ -156,8 +158,9 @@ public class ArticleDraftFragment extends BaseLazyLoadFragment{
 				deleteList.add(item);
 			}
 		}
-		// Only the in-memory list changes here. The next refresh reloads whatever SPUtils returns.
+		// The stored list is rewritten too, since the next refresh reloads whatever SPUtils returns.
 		datas.removeAll(deleteList);
+		SPUtils.setArticleDraftList("KEY_ArticleDraftList", datas);
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}

@@ -13,8 +13,12 @@ import com.mitano.forbes.TestServer;
 import com.mitano.forbes.activity.ArticleActivity;
 import com.mitano.forbes.activity.ContributeActivity;
 import com.mitano.forbes.activity.ContributeManageActivity;
+import com.mitano.forbes.bean.ArticleDraftBean;
+import com.mitano.forbes.event.EventConstants;
+import com.mitano.forbes.utils.SPUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -85,6 +91,28 @@ public class ContributeManageActivityTest {
 
         Ui.tap(activity.findViewById(R.id.btn_back));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void deletedDraftsStayDeletedOnRefresh() throws Exception {
+        List<ArticleDraftBean> stored = new ArrayList<>();
+        for (String title : new String[]{"草稿一", "草稿二"}) {
+            ArticleDraftBean draft = new ArticleDraftBean();
+            draft.title = title;
+            stored.add(draft);
+        }
+        SPUtils.setArticleDraftList("KEY_ArticleDraftList", stored);
+        activity = Robolectric.buildActivity(ContributeManageActivity.class).setup().get();
+        View drafts = page(2);
+        RecyclerView list = drafts.findViewById(R.id.recycler_view);
+        TestServer.idleUntil(() -> Ui.count(list) == 2);
+        EventBus.getDefault().post(new EventConstants.CommentLikeEvent(true));
+        Ui.tap(Ui.withText(list, "草稿一").findViewById(R.id.iv_select));
+        Ui.tap(activity.findViewById(R.id.btn_delete));
+        ((SmartRefreshLayout) drafts.findViewById(R.id.refreshLayout)).autoRefresh();
+        TestServer.idleUntil(() -> true);
+        assertEquals(1, Ui.count(list));
+        Ui.withText(list, "草稿二");
     }
 
     @Test
