@@ -27,11 +27,9 @@ class RankingVideoApi {
                 rows.add(ranking(e.getAsJsonObject()));
             }
             JsonObject page = StubServer.page(rows, r.i("page", 1), r.i("limit", 10));
-            // Categories go only with a request that names none: the app picks the first and asks again.
-            if (categoryId == null) {
-                page.add("categories", StubServer.array(s.select("ranking_categories", c -> num(c, "group_id") == groupId
-                        && s.select("rankings", x -> num(x, "category_id") == num(c, "category_id")).size() > 0)));
-            }
+            // The group's categories go with every answer, whichever category it names.
+            page.add("categories", StubServer.array(s.select("ranking_categories", c -> num(c, "group_id") == groupId
+                    && s.select("rankings", x -> num(x, "category_id") == num(c, "category_id")).size() > 0)));
             return page;
         });
         s.get("list/recommend/focus", r -> {

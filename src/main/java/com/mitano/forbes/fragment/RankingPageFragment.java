@@ -127,8 +127,8 @@ public class RankingPageFragment extends BasicFragment
     private List<RankingCatBean> catCompanyList = new ArrayList<>();
     private List<RankingCatBean> catPlaceList = new ArrayList<>();
     /**
-     * Stays null until the user picks a category, so the first request for each section sends a
-     * null category id.
+     * Stays null until the first answer with categories picks the first one, or the user picks
+     * one, so the first request for each section sends a null category id.
      */
     private Integer peopleCategoryId;
     private Integer companyCategoryId;
@@ -397,7 +397,7 @@ public class RankingPageFragment extends BasicFragment
                                     catPeopleAdapter.setCategoryId(peopleCategoryId);
                                     catPeopleAdapter.notifyDataSetChanged();
                                 }
-                                if (catPeopleList.size() > 0)
+                                if (peopleCategoryId == null && catPeopleList.size() > 0)
                                 {
                                     peopleCategoryId = catPeopleList.get(0).category_id;
                                     catPeopleAdapter.setCategoryId(peopleCategoryId);
@@ -529,7 +529,7 @@ public class RankingPageFragment extends BasicFragment
                                     catCompanyAdapter.setCategoryId(companyCategoryId);
                                     catCompanyAdapter.notifyDataSetChanged();
                                 }
-                                if (catCompanyList.size() > 0)
+                                if (companyCategoryId == null && catCompanyList.size() > 0)
                                 {
                                     companyCategoryId = catCompanyList.get(0).category_id;
                                     catCompanyAdapter.setCategoryId(companyCategoryId);
@@ -649,7 +649,7 @@ public class RankingPageFragment extends BasicFragment
                                     catPlaceAdapter.setCategoryId(placeCategoryId);
                                     catPlaceAdapter.notifyDataSetChanged();
                                 }
-                                if (catPlaceList.size() > 0)
+                                if (placeCategoryId == null && catPlaceList.size() > 0)
                                 {
                                     placeCategoryId = catPlaceList.get(0).category_id;
                                     catPlaceAdapter.setCategoryId(placeCategoryId);
