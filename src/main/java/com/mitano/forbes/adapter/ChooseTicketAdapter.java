@@ -41,12 +41,13 @@ public class ChooseTicketAdapter extends MBaseAdapter<ActivityTicketBean> {
     protected void holderView(View convertView, final ActivityTicketBean item, int position) {
         ViewHolder vh = (ViewHolder) convertView.getTag();
 
-        // The selected row shows the main border and hides the status text. Unselected rows show
-        // the status and a grey border.
+        // The selected row shows the main border and the picker and hides the status text.
+        // Unselected rows show the status and a grey border, without the picker.
         if (item.selected) {
             vh.ll_item.setBackgroundResource(R.drawable.bg_border_main);
 
             vh.tv_status.setVisibility(View.GONE);
+            vh.choice_number.setVisibility(View.VISIBLE);
 
             // The listener is set before setNumber on each bind because views are recycled. Any
             // change it reports then writes to this item, not to one bound earlier.
@@ -72,6 +73,7 @@ public class ChooseTicketAdapter extends MBaseAdapter<ActivityTicketBean> {
             vh.ll_item.setBackgroundResource(R.drawable.bg_border_97);
 
             vh.tv_status.setVisibility(View.VISIBLE);
+            vh.choice_number.setVisibility(View.GONE);
         }
 
         vh.tv_title.setText(item.title);

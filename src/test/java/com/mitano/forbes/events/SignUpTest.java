@@ -57,8 +57,9 @@ public class SignUpTest {
         tickets.performItemClick(tickets.getChildAt(row), row, row);
         Ui.laidOut(tickets);
         for (int i = 0; i < tickets.getChildCount(); i++) {
-            // Only the chosen row is selected, whatever the detail screen had selected: it alone hides its status.
+            // Only the chosen row is selected, whatever the detail screen had selected: it alone hides its status and shows its count.
             assertEquals(i == row, tickets.getChildAt(i).findViewById(R.id.tv_status).getVisibility() == View.GONE);
+            assertEquals(i == row, tickets.getChildAt(i).findViewById(R.id.choice_number).getVisibility() == View.VISIBLE);
         }
         View add = tickets.getChildAt(row).findViewById(R.id.add_btn);
         for (int i = 0; i < more; i++) {
