@@ -55,6 +55,8 @@ public class MyLikeAdapter extends BaseMultiItemQuickAdapter<UserLikeCommentBean
         // Every row shows the liked icon. There is no per-item state for it.
         helper.setImageResource(R.id.iv_like, R.mipmap.icon_liked);
         switch (helper.getItemViewType()) {
+            // Types 1 and 2 share one layout, so they bind alike.
+            case 1:
             case 2:
                 GlideUtil.loadPicture(item.image_url, (ImageView) helper.getView(R.id.iv_user_head));
                 // The 1000L keeps the seconds-to-milliseconds multiply in long. For example,

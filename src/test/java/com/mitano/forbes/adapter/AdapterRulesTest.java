@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.mitano.forbes.R;
 import com.mitano.forbes.bean.CommentBean;
 import com.mitano.forbes.bean.SearchBean;
+import com.mitano.forbes.bean.UserLikeCommentBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +87,16 @@ public class AdapterRulesTest {
         layoutList();
         assertEquals(3, ((LinearLayout) row(0).findViewById(R.id.ll_reply_list)).getChildCount());
         assertEquals(View.GONE, row(0).findViewById(R.id.ll_more_reply).getVisibility());
+    }
+
+    @Test
+    public void likedTextRowShowsItsArticleLikeAnImageRow() {
+        UserLikeCommentBean like = new UserLikeCommentBean();
+        like.setItemType(UserLikeCommentBean.TEXT);
+        like.title = "一篇文章";
+        show(new MyLikeAdapter(Arrays.asList(like), false));
+        assertEquals("一篇文章", ((TextView) row(0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.GONE, row(0).findViewById(R.id.iv_img).getVisibility());
     }
 
     private static SearchBean search(int type, String title, String fileUrl) {
