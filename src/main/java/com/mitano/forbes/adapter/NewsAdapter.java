@@ -111,10 +111,13 @@ public class NewsAdapter extends BaseMultiItemQuickAdapter<NewsBean, BaseViewHol
                 // Only populated when the item carries a loaded native ad.
                 if (item.nativeAd != null) {
                     // Images are optional. The image view is registered with the ad view only when
-                    // there is at least one image.
+                    // there is at least one image; else it is cleared, as a recycled row may hold one.
                     if (item.nativeAd.getImages() != null && item.nativeAd.getImages().size() > 0) {
                         iv_img_ad_mod.setImageDrawable(((NativeAd.Image) item.nativeAd.getImages().get(0)).getDrawable());
                         adView.setImageView(iv_img_ad_mod);
+                    } else {
+                        iv_img_ad_mod.setImageDrawable(null);
+                        adView.setImageView(null);
                     }
                     tv_title_ad_mod.setText(item.nativeAd.getBody());
                     adView.setBodyView(tv_title_ad_mod);

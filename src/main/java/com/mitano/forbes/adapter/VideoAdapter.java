@@ -65,11 +65,14 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoBean, BaseViewH
                 TextView tv_author_ad_mod = helper.getView(R.id.tv_author);//广告主
 
                 if (item.nativeAd != null) {
-                    // Only the first image is shown. With no images, the image view is neither
-                    // filled nor registered.
+                    // Only the first image is shown. With no images, the image view is cleared
+                    // and unregistered, so a recycled row shows no earlier ad's picture.
                     if (item.nativeAd.getImages() != null && item.nativeAd.getImages().size() > 0) {
                         iv_img_ad_mod.setImageDrawable(item.nativeAd.getImages().get(0).getDrawable());
                         adView.setImageView(iv_img_ad_mod);
+                    } else {
+                        iv_img_ad_mod.setImageDrawable(null);
+                        adView.setImageView(null);
                     }
                     // Set other ad assets.
                     tv_title_ad_mod.setText(item.nativeAd.getBody());
