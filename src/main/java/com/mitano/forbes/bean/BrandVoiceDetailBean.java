@@ -15,21 +15,21 @@ public class BrandVoiceDetailBean implements Serializable {
     public BrandContentBean brand_content;
     public List<BrandAuthorBean> brand_users;
 
-    public static class BrandBean {
+    public static class BrandBean implements Serializable {
 
         public int id;
         public String title;
 
     }
 
-    public static class BrandContentBean {
+    public static class BrandContentBean implements Serializable {
         public String brand;
         public String file_url;
         public String logo;
         public String content;
     }
 
-    public static class BrandAuthorBean {
+    public static class BrandAuthorBean implements Serializable {
         public int id;
         public String file_url;
         public String nickname;

@@ -21,7 +21,7 @@ public class RankingDetailBean implements Serializable {
      */
     public List<List<ItemBean>> items;
 
-    public static class PagerBean {
+    public static class PagerBean implements Serializable {
 
         public int total;
         public int page;
@@ -29,7 +29,7 @@ public class RankingDetailBean implements Serializable {
 
     }
 
-    public static class OptionsBean {
+    public static class OptionsBean implements Serializable {
 
         public int id;
         public String title;
@@ -38,7 +38,7 @@ public class RankingDetailBean implements Serializable {
         public int select_show;
     }
 
-    public static class ItemBean {
+    public static class ItemBean implements Serializable {
 
         public int id;
         public int option_id;
