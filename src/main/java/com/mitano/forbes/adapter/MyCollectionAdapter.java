@@ -54,6 +54,8 @@ public class MyCollectionAdapter extends BaseMultiItemQuickAdapter<UserLikeComme
             }
         });
         switch (helper.getItemViewType()) {
+            // Types 1 and 2 share one layout, so they bind alike.
+            case 1:
             case 2:
                 GlideUtil.loadPicture(item.image_url, helper.getView(R.id.iv_user_head));
                 // created_at is in seconds and is scaled to milliseconds for the date.

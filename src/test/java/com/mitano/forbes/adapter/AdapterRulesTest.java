@@ -90,13 +90,15 @@ public class AdapterRulesTest {
     }
 
     @Test
-    public void likedTextRowShowsItsArticleLikeAnImageRow() {
+    public void likedOrCollectedTextRowShowsItsArticleLikeAnImageRow() {
         UserLikeCommentBean like = new UserLikeCommentBean();
         like.setItemType(UserLikeCommentBean.TEXT);
         like.title = "一篇文章";
         show(new MyLikeAdapter(Arrays.asList(like), false));
         assertEquals("一篇文章", ((TextView) row(0).findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.GONE, row(0).findViewById(R.id.iv_img).getVisibility());
+        show(new MyCollectionAdapter(Arrays.asList(like), false));
+        assertEquals("一篇文章", ((TextView) row(0).findViewById(R.id.tv_title)).getText().toString());
     }
 
     private static SearchBean search(int type, String title, String fileUrl) {
