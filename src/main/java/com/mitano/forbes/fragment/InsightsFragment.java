@@ -719,8 +719,9 @@ public class InsightsFragment extends BaseLazyLoadFragment {
         }
         String toHtml = getHtmlData(content);//获取经过修改的带有样式的HTML文件
 
-        // The charset in the MIME type makes the Chinese text decode as UTF-8.
-        webview.loadData(toHtml, "text/html;charset=utf-8", "UTF-8");
+        // The page is passed as it is, so its '#' colours and '%' widths are not read as URL
+        // syntax; UTF-8 decodes the Chinese text.
+        webview.loadDataWithBaseURL(null, toHtml, "text/html", "UTF-8", null);
 
         webview.setWebViewClient(new WebViewClient() {
             @Override

@@ -54,6 +54,7 @@ public class UnstartedPagesTest {
                 && "没有了，已全部载入".equals(App.text(page, R.id.tv_study_enjoy_load_more)));
         App.tap(App.view(page, R.id.iv_module));
         assertEquals(View.VISIBLE, App.view(page, R.id.sv_detail).getVisibility());
+        assertTrue(shadowOf((WebView) App.view(page, R.id.webView)).getLastLoadDataWithBaseURL().data.contains("高瞻远瞩"));
         App.tap(App.view(page, R.id.btn_return));
         assertEquals(View.GONE, App.view(page, R.id.sv_detail).getVisibility());
     }
