@@ -189,6 +189,7 @@ public class ActivityPageFragment extends BasicFragment {
                         if(page == 1){
                             refreshLayout.finishRefresh();
                         }else{
+                            page--;
                             refreshLayout.finishLoadMore();
                         }
                     }

@@ -218,11 +218,14 @@ public class FgaChildFragment extends BaseLazyLoadFragment {
                     public void onFail(String error) {
                         super.onFail(error);
                         // A failed first page still counts toward the two calls, so the refresh
-                        // indicator always stops.
+                        // indicator always stops; a failed later page is asked for again on the
+                        // next load-more.
                         if (page == 1)
                             refreshFinish();
-                        else
+                        else {
+                            page--;
                             refreshLayout.finishLoadMore();
+                        }
                     }
                 });
     }

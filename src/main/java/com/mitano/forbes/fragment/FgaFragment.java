@@ -309,10 +309,13 @@ public class FgaFragment extends BaseLazyLoadFragment {
                     public void onFail(String error) {
                         super.onFail(error);
                         // A failed first page still counts toward the refresh, so the spinner can
-                        // finish.
+                        // finish; a failed later page is asked for again on the next load-more.
                         if (page == 1) {
                             refreshFinish();
-                        } else refreshLayout.finishLoadMore();
+                        } else {
+                            page--;
+                            refreshLayout.finishLoadMore();
+                        }
                     }
                 });
     }

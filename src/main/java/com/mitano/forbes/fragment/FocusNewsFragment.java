@@ -238,11 +238,14 @@ public class FocusNewsFragment extends BaseLazyLoadFragment {
 					@Override
 					public void onFail(String error) {
 						super.onFail(error);
-						// A failed first page still counts toward the refresh.
+						// A failed first page still counts toward the refresh; a failed later page is
+						// asked for again on the next load-more.
 						if (page == 1)
 							refreshFinish();
-						else
+						else {
+							page--;
 							refreshLayout.finishLoadMore();
+						}
 					}
 				});
 	}

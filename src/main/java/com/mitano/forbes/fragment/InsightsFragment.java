@@ -303,8 +303,11 @@ public class InsightsFragment extends BaseLazyLoadFragment {
                     @Override
                     public void onFail(String msg) {
                         super.onFail(msg);
-                        // A failure only restores the button so the user can tap again. The list
-                        // and the page counter are left as they are.
+                        // A failure restores the button so the user can tap again. The list is left
+                        // as it is, and a failed later page is asked for again on the next tap.
+                        if (industryResearchNewsPage > 1) {
+                            industryResearchNewsPage--;
+                        }
                         tv_industry_research_load_more.setEnabled(true);
                         tv_industry_research_load_more.setAlpha(1.0f);
                     }
@@ -355,6 +358,9 @@ public class InsightsFragment extends BaseLazyLoadFragment {
                     @Override
                     public void onFail(String msg) {
                         super.onFail(msg);
+                        if (studyEnjoyNewsPage > 1) {
+                            studyEnjoyNewsPage--;
+                        }
                         tv_study_enjoy_load_more.setEnabled(true);
                         tv_study_enjoy_load_more.setAlpha(1.0f);
                     }

@@ -282,6 +282,8 @@ public class NewsFragment extends BaseLazyLoadFragment {
                             // Still counts as one of the two completions, so the spinner stops.
                             refreshFinish();
                         } else {
+                            // The failed page is asked for again on the next load-more.
+                            page--;
                             refreshLayout.finishLoadMore();
                         }
                     }

@@ -197,10 +197,12 @@ public class VideoFragment extends BaseLazyLoadFragment {
                     public void onFail(String error) {
                         super.onFail(error);
                         // A failed page 1 still counts toward the pair, so the spinner stops. The
-                        // previous videos are kept and redrawn.
+                        // previous videos are kept and redrawn. A failed later page is asked for
+                        // again on the next load-more.
                         if (page == 1) {
                             refreshFinish();
                         } else {
+                            page--;
                             refreshLayout.finishLoadMore();
                         }
                     }

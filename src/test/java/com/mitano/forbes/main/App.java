@@ -12,18 +12,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.liang.widget.JTabLayout;
 import com.mitano.forbes.R;
+import com.mitano.forbes.TestServer;
 import com.mitano.forbes.activity.MainActivity;
 import com.mitano.forbes.activity.SplashActivity;
 import com.mitano.forbes.bean.ChannelBean;
 import com.mitano.forbes.utils.AdUtil;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -127,6 +132,24 @@ final class App {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    }
+
+    /** A load-more fails with the server down; the next one brings that page, and the list then holds rows. */
+    static void loadMoreAfterAFailure(Fragment page, int rows) throws Exception {
+        SmartRefreshLayout refresh = (SmartRefreshLayout) view(page, R.id.refreshLayout);
+        TestServer.failing(() -> assertTrue(refresh.autoLoadMore()));
+        assertTrue(refresh.autoLoadMore());
+        list(page, rows);
+    }
+
+    /** Adds copies of article 4 to the channel. */
+    static void articles(StubServer server, int channelId, int count) {
+        for (int i = 0; i < count; i++) {
+            JsonObject article = server.find("articles", "id", 4).deepCopy();
+            article.addProperty("id", server.nextId("articles"));
+            article.addProperty("channel_id", channelId);
+            server.table("articles").add(article);
+        }
     }
 
     /** Scrolls the row into view and taps it. */

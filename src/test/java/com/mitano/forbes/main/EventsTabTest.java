@@ -12,6 +12,7 @@ import com.mitano.forbes.activity.ArticleActivity;
 import com.mitano.forbes.activity.MainActivity;
 import com.mitano.forbes.activity.SearchActivity;
 import com.mitano.forbes.fragment.ActivityPageFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tmall.ultraviewpager.UltraViewPager;
 
 import org.junit.Before;
@@ -19,18 +20,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventsTabTest {
 
+    private StubServer server;
     private MainActivity main;
     private Fragment events;
     private RecyclerView news;
 
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
+        server = TestServer.start();
         main = App.launch();
         events = App.tab(main, R.id.rl_four_layout, ActivityPageFragment.class);
         news = App.list(events, 3);
@@ -68,5 +72,13 @@ public class EventsTabTest {
         App.link(main, "https://www.example.com/events/1");
         App.tap(App.view(events, R.id.btn_another_group));
         assertEquals(4, newest.getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedLoadMoreOfTheNewsIsAskedForAgain() throws Exception {
+        App.articles(server, 5, 10);
+        ((SmartRefreshLayout) App.view(events, R.id.refreshLayout)).autoRefresh();
+        App.list(events, 11);
+        App.loadMoreAfterAFailure(events, 13);
     }
 }

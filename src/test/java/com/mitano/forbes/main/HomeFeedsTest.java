@@ -92,6 +92,16 @@ public class HomeFeedsTest {
     }
 
     @Test
+    public void aFailedLoadMoreIsAskedForAgain() throws Exception {
+        Fragment focus = App.page(home, "要闻");
+        App.list(focus, 30);
+        App.loadMoreAfterAFailure(focus, 50);
+        Fragment channel = App.show(home, "富豪");
+        App.list(channel, 22);
+        App.loadMoreAfterAFailure(channel, 24);
+    }
+
+    @Test
     public void focusRowsAndCarouselOpenTheirScreens() throws Exception {
         Fragment page = App.page(home, "要闻");
         RecyclerView list = App.list(page, 30);

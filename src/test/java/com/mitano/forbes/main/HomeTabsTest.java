@@ -166,6 +166,14 @@ public class HomeTabsTest {
     }
 
     @Test
+    public void fgaChannelAsksForAFailedPageAgain() throws Exception {
+        App.articles(server, 17, 20);
+        Fragment fga = App.show(home(App.launch()), "FGA");
+        App.list(fga, 21);
+        App.loadMoreAfterAFailure(fga, 23);
+    }
+
+    @Test
     public void followChannelShowsPlaceholdersAndLeadsToMyFollows() throws Exception {
         MainActivity main = App.launch();
         Fragment follow = App.show(home(main), "关注");

@@ -2,6 +2,7 @@ package com.mitano.forbes.main;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,11 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UnstartedPagesTest {
 
+    private StubServer server;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
+        server = TestServer.start();
         main = App.launch();
     }
 
@@ -60,6 +64,21 @@ public class UnstartedPagesTest {
     }
 
     @Test
+    public void insightsListsAskForAFailedPageAgain() throws Exception {
+        App.articles(server, 40, 7);
+        App.articles(server, 41, 7);
+        InsightsFragment page = host(new InsightsFragment(), new ChannelBean("Insights"));
+        for (int[] ids : new int[][]{{R.id.rv_industry_research, R.id.tv_industry_research_load_more},
+                {R.id.rv_study_enjoy, R.id.tv_study_enjoy_load_more}}) {
+            RecyclerView list = (RecyclerView) App.view(page, ids[0]);
+            App.until(() -> list.getAdapter().getItemCount() == 6);
+            TestServer.failing(() -> App.tap(App.view(page, ids[1])));
+            App.tap(App.view(page, ids[1]));
+            App.until(() -> list.getAdapter().getItemCount() == 7);
+        }
+    }
+
+    @Test
     public void oneWorldPageSwitchesItsLanguage() throws Exception {
         OneWorldFragment page = host(new OneWorldFragment(), new ChannelBean("寰宇"));
         assertTrue(App.text(page, R.id.tv_title).startsWith("加速产品升级"));
@@ -70,8 +89,7 @@ public class UnstartedPagesTest {
         assertTrue(shadowOf((WebView) App.view(page, R.id.webView)).getLastLoadDataWithBaseURL().data.contains("Born Of Fire"));
     }
 
-    @Test
-    public void fgaNewsPageHasOneChildPagePerChildChannel() throws Exception {
+    private FgaNewsFragment fga() throws InterruptedException {
         ChannelBean fga = new ChannelBean("FGA");
         fga.channel_id = 15;
         ChannelBean first = new ChannelBean("最新要闻");
@@ -79,9 +97,22 @@ public class UnstartedPagesTest {
         ChannelBean second = new ChannelBean("FGA创新企业家");
         second.channel_id = 9;
         fga.child = Arrays.asList(first, second);
-        FgaNewsFragment page = host(new FgaNewsFragment(), fga);
+        return host(new FgaNewsFragment(), fga);
+    }
+
+    @Test
+    public void fgaNewsPageHasOneChildPagePerChildChannel() throws Exception {
+        FgaNewsFragment page = fga();
         assertEquals(2, ((JTabLayout) App.view(page, R.id.tab_layout)).getTabCount());
         FgaChildFragment child = App.page(page, "最新要闻");
         assertEquals("创业公司如何融资", App.text(App.list(child, 2), 0, R.id.tv_title));
+    }
+
+    @Test
+    public void fgaChildPageAsksForAFailedPageAgain() throws Exception {
+        App.articles(server, 8, 20);
+        FgaChildFragment child = App.page(fga(), "最新要闻");
+        App.list(child, 20);
+        App.loadMoreAfterAFailure(child, 22);
     }
 }

@@ -70,6 +70,13 @@ public class VideoTabTest {
     }
 
     @Test
+    public void aFailedLoadMoreIsAskedForAgain() throws Exception {
+        Fragment page = App.page(videos, "推荐");
+        App.list(page, 12);
+        App.loadMoreAfterAFailure(page, 14);
+    }
+
+    @Test
     public void aChannelShowsItsOwnVideosOrNone() throws Exception {
         RecyclerView list = App.list(App.show(videos, "富豪"), 5);
         assertEquals("富豪访谈四", App.text(list, 0, R.id.tv_title));
