@@ -119,11 +119,14 @@ public class CommentLikeFragment extends BaseLazyLoadFragment {
                     public void onFail(String error) {
                         super.onFail(error);
                         // Whichever indicator was started must be finished on failure too, or it
-                        // keeps spinning.
+                        // keeps spinning; a failed later page is asked for again on the next
+                        // load-more.
                         if (page == 1)
                             refreshLayout.finishRefresh();
-                        else
+                        else {
+                            page--;
                             refreshLayout.finishLoadMore();
+                        }
                     }
                 });
     }

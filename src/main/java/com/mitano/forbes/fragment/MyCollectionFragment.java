@@ -162,10 +162,12 @@ public class MyCollectionFragment extends BaseLazyLoadFragment {
                     public void onFail(String error) {
                         super.onFail(error);
                         // Closes the indicator of whichever request was running, so the spinner
-                        // also stops on errors.
+                        // also stops on errors; a failed later page is asked for again on the next
+                        // load-more.
                         if (page == 1) {
                             refreshLayout.finishRefresh();
                         } else {
+                            page--;
                             refreshLayout.finishLoadMore();
                         }
                     }

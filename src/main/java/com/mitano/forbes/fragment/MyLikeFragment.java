@@ -152,10 +152,11 @@ public class MyLikeFragment extends BaseLazyLoadFragment {
                     public void onFail(String error) {
                         super.onFail(error);
                         // Stop whichever indicator this request started, otherwise it keeps
-                        // spinning.
+                        // spinning; a failed later page is asked for again on the next load-more.
                         if (page == 1) {
                             refreshLayout.finishRefresh();
                         } else {
+                            page--;
                             refreshLayout.finishLoadMore();
                         }
                     }

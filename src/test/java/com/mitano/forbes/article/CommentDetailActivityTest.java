@@ -8,12 +8,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.liang.widget.JTabLayout;
 import com.mitano.forbes.R;
 import com.mitano.forbes.TestServer;
 import com.mitano.forbes.activity.CommentActivity;
 import com.mitano.forbes.activity.CommentDetailActivity;
 import com.mitano.forbes.activity.LoginActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +75,21 @@ public class CommentDetailActivityTest {
         tap(((JTabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).getView());
         assertEquals("赵磊", text(row(page(activity, 1), R.id.recycler_view, 0), R.id.tv_user_name));
         assertEquals("李华", text(row(page(activity, 1), R.id.recycler_view, 1), R.id.tv_user_name));
+    }
+
+    @Test
+    public void likersAskForAFailedPageAgain() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            server.table("comment_likes").add(JsonParser.parseString("{user_id: 1, comment_id: 1, created_at: " + (1717400000 + i) + "}"));
+        }
+        CommentDetailActivity activity = detail();
+        tap(((JTabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).getView());
+        RecyclerView likers = page(activity, 1).findViewById(R.id.recycler_view);
+        TestServer.idleUntil(() -> likers.getAdapter().getItemCount() == 20);
+        SmartRefreshLayout refresh = page(activity, 1).findViewById(R.id.refreshLayout);
+        TestServer.failing(() -> assertTrue(refresh.autoLoadMore()));
+        assertTrue(refresh.autoLoadMore());
+        TestServer.idleUntil(() -> likers.getAdapter().getItemCount() == 22);
     }
 
     @Test

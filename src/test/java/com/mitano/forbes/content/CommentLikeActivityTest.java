@@ -9,12 +9,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.liang.widget.JTabLayout;
 import com.mitano.forbes.R;
 import com.mitano.forbes.TestServer;
 import com.mitano.forbes.activity.ArticleActivity;
 import com.mitano.forbes.activity.CommentLikeActivity;
 import com.mitano.forbes.bean.VideoBean;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,5 +152,26 @@ public class CommentLikeActivityTest {
         assertEquals("编辑", edit.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_delete).getVisibility());
         assertEquals(View.GONE, Ui.at(comments, 0).findViewById(R.id.iv_select).getVisibility());
+    }
+
+    @Test
+    public void eachListAsksForAFailedPageAgain() throws Exception {
+        TestServer.loginAs(5, "reader2");
+        for (String table : new String[]{"comments", "favs", "likes", "history"}) {
+            for (int i = 0; i < 21; i++) {
+                server.table(table).add(JsonParser.parseString("{id: " + (100 + i)
+                        + ", user_id: 5, object_type: 1, object_id: 1, created_at: " + (1717400000 + i) + "}"));
+            }
+        }
+        open(0);
+        for (int tab = 0; tab < 4; tab++) {
+            tab(tab);
+            RecyclerView list = list(tab);
+            TestServer.idleUntil(() -> Ui.count(list) == 20);
+            SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
+            server = TestServer.failing(() -> assertTrue(refresh.autoLoadMore()));
+            assertTrue(refresh.autoLoadMore());
+            TestServer.idleUntil(() -> Ui.count(list) > 20);
+        }
     }
 }
