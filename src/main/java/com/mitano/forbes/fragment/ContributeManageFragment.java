@@ -190,6 +190,7 @@ public class ContributeManageFragment extends BaseLazyLoadFragment {
     }
 
     public void setEdit(boolean isEdit) {
+        this.isEdit = isEdit;
         if (adapter != null) {
             adapter.updateEditStatus(isEdit);
         }

@@ -241,6 +241,7 @@ public class FgaChildFragment extends BaseLazyLoadFragment {
                         @Override
                         public void onSuccess(List<AdBean> data) {
                             if (data.size() == 0) {
+                                adList.clear();
                                 refreshFinish();
                             } else {
                                 // Each ad is wrapped as a type 5 NewsBean so that it can sit in

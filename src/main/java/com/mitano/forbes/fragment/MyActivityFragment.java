@@ -265,6 +265,9 @@ public class MyActivityFragment extends BaseLazyLoadFragment {
                         if (datas.size() > 0){
                             if (datas.contains(item)){
                                 datas.remove(item);
+                                if (datas.size() == 0){
+                                    ll_no_data.setVisibility(View.VISIBLE);
+                                }
                                 if (adapter != null){
                                     adapter.notifyDataSetChanged();
                                 }
