@@ -481,10 +481,11 @@ public class FocusNewsFragment extends BaseLazyLoadFragment {
 
 					@Override
 					public void onSuccess(List<AdBean> data) {
-						// An empty response leaves adList as it was and only reports completion.
-						if (data.size() == 0)
+						// An empty response clears adList and reports completion.
+						if (data.size() == 0) {
+							adList.clear();
 							refreshFinish();
-						else {
+						} else {
 							adList.clear();
 							for(AdBean adBean : data){
 								// Type 5 entries carry an AdBean whose link opens in a browser

@@ -260,6 +260,9 @@ public class InvoiceApplyFragment extends BaseLazyLoadFragment {
                     public void onSuccess(Object data) {
                         if (datas.size() > 0 && datas.contains(item)) {
                             datas.remove(item);
+                            if (datas.size() == 0) {
+                                ll_no_data.setVisibility(View.VISIBLE);
+                            }
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
                             }

@@ -338,8 +338,9 @@ public class NewsFragment extends BaseLazyLoadFragment {
                         @Override
                         public void onSuccess(List<AdBean> data) {
                             // Every branch calls refreshFinish once, so the count still reaches
-                            // two. An empty result keeps the ad rows from the previous refresh.
+                            // two. An empty result removes the ad rows of the previous refresh.
                             if (data.size() == 0) {
+                                adList.clear();
                                 refreshFinish();
                             } else {
                                 adList.clear();

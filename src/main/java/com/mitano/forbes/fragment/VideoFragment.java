@@ -220,8 +220,9 @@ public class VideoFragment extends BaseLazyLoadFragment {
                 .subscribe(new BaseObserver<List<AdBean>>() {
                     @Override
                     public void onSuccess(List<AdBean> data) {
-                        // An empty ad response keeps the previous adList.
+                        // An empty ad response clears the previous adList.
                         if (data.size() == 0) {
+                            adList.clear();
                             refreshFinish();
                         } else {
                             adList.clear();
