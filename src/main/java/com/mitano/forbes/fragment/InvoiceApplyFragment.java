@@ -179,9 +179,10 @@ public class InvoiceApplyFragment extends BaseLazyLoadFragment {
 
 
     /**
-     * Only the adapter changes here. Item clicks still follow isEdit, which only the event sets.
+     * Keeps the mode in isEdit, as the event does, so item clicks follow it; the adapter changes too.
      */
     public void setEdit(boolean edit) {
+        isEdit = edit;
         if (adapter != null) {
             adapter.updateEditStatus(edit);
         }

@@ -179,9 +179,10 @@ public class MyActivityFragment extends BaseLazyLoadFragment {
     }
 
     /**
-     * Only updates the adapter; the isEdit field keeps the value from the last event.
+     * Keeps the mode in isEdit, as the event does, and updates the adapter.
      */
     public void setEdit(boolean isEdit){
+        this.isEdit = isEdit;
         if (adapter != null){
             adapter.updateEditStatus(isEdit);
         }
