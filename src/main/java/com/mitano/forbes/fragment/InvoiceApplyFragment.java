@@ -116,8 +116,7 @@ public class InvoiceApplyFragment extends BaseLazyLoadFragment {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // page moves forward before the request and is not moved back if the request
-                // fails.
+                // page moves forward before the request and moves back if the request fails.
                 page++;
                 getInvoiceApplyList();
             }
@@ -167,10 +166,12 @@ public class InvoiceApplyFragment extends BaseLazyLoadFragment {
                     public void onFail(String error) {
                         super.onFail(error);
                         // Both branches stop the spinner, so the layout never stays in a loading
-                        // state after an error.
+                        // state after an error; a failed later page is asked for again on the next
+                        // load-more.
                         if (page == 1) {
                             refreshLayout.finishRefresh();
                         } else {
+                            page--;
                             refreshLayout.finishLoadMore();
                         }
                     }

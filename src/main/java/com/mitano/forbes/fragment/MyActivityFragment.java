@@ -167,11 +167,11 @@ public class MyActivityFragment extends BaseLazyLoadFragment {
                     @Override
                     public void onFail(String error) {
                         super.onFail(error);
-                        // page is not rolled back on failure, so the next load-more requests the
-                        // page after the one that failed.
+                        // A failed later page is asked for again on the next load-more.
                         if (page == 1) {
                             refreshLayout.finishRefresh();
                         } else {
+                            page--;
                             refreshLayout.finishLoadMore();
                         }
                     }

@@ -199,4 +199,11 @@ public class InvoiceTest {
         assertEquals(1, StubServer.num(server.find("enrolls", "id", 1), "invoice_deleted"));
         assertFalse(StubServer.num(server.find("enrolls", "id", 2), "invoice_deleted") == 1);
     }
+
+    @Test
+    public void aFailedLoadMoreIsAskedForAgain() throws Exception {
+        TestServer.loginAs(3, "wangfang");
+        MyEventsTest.enrolls(server, 3, 11);
+        MyEventsTest.loadMoreAfterAFailure(Robolectric.buildActivity(InvoiceApplyActivity.class).setup().get());
+    }
 }

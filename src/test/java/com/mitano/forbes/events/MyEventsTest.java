@@ -65,6 +65,25 @@ public class MyEventsTest {
         assertFalse(dialog.isShowing());
     }
 
+    /** Adds copies of enrolment 1 for the user. */
+    static void enrolls(StubServer server, int userId, int count) {
+        for (int i = 0; i < count; i++) {
+            JsonObject enroll = server.find("enrolls", "id", 1).deepCopy();
+            enroll.addProperty("id", server.nextId("enrolls"));
+            enroll.addProperty("user_id", userId);
+            server.table("enrolls").add(enroll);
+        }
+    }
+
+    /** Tab 0 holds 10 rows; a load-more fails with the server down, and the next one brings the 11th. */
+    static void loadMoreAfterAFailure(android.support.v7.app.AppCompatActivity screen) throws Exception {
+        RecyclerView all = tab(screen, 0, 10);
+        SmartRefreshLayout refresh = inTab(screen, 0, R.id.refreshLayout);
+        TestServer.failing(() -> assertTrue(refresh.autoLoadMore()));
+        assertTrue(refresh.autoLoadMore());
+        TestServer.idleUntil(() -> all.getAdapter().getItemCount() == 11);
+    }
+
     private long deleted(int enrollId) {
         return StubServer.num(server.find("enrolls", "id", enrollId), "order_deleted");
     }
@@ -153,17 +172,19 @@ public class MyEventsTest {
         tab(empty, 0, 0);
         TestServer.idleUntil(() -> inTab(empty, 0, R.id.ll_no_data).getVisibility() == View.VISIBLE);
 
-        for (int i = 0; i < 11; i++) {
-            JsonObject enroll = server.find("enrolls", "id", 1).deepCopy();
-            enroll.addProperty("id", server.nextId("enrolls"));
-            enroll.addProperty("user_id", 3);
-            server.table("enrolls").add(enroll);
-        }
+        enrolls(server, 3, 11);
         MyActivityActivity screen = Robolectric.buildActivity(MyActivityActivity.class).setup().get();
         RecyclerView all = tab(screen, 0, 10);
         SmartRefreshLayout refresh = inTab(screen, 0, R.id.refreshLayout);
         assertTrue(refresh.autoLoadMore());
         TestServer.idleUntil(() -> all.getAdapter().getItemCount() == 11);
         assertFalse(refresh.autoLoadMore());
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedForAgain() throws Exception {
+        TestServer.loginAs(3, "wangfang");
+        enrolls(server, 3, 11);
+        loadMoreAfterAFailure(Robolectric.buildActivity(MyActivityActivity.class).setup().get());
     }
 }
