@@ -227,7 +227,7 @@ public class InvoiceApplyingActivity extends BasicActivity {
      * 申请提交专票
      */
     private void submitSpecial() {
-        // Checks run in screen order and stop at the first empty field, so only one message shows
+        // Checks run in screen order and stop at the first empty field or unpicked image, so only one message shows
         // per tap. The registered phone is only checked for being non-empty, unlike the common
         // form's mobile number.
         String name = et_special_name.getText().toString();
@@ -261,6 +261,12 @@ public class InvoiceApplyingActivity extends BasicActivity {
                                     String invoice_content = et_special_invoice_content.getText().toString();
                                     if (CheckUtil.isNull(invoice_content)) {
                                         showMessage("请输入发票内容");
+                                    } else if (CheckUtil.isNull(qualificationRegistrationPath)) {
+                                        showMessage("请上传资质登记图片");
+                                    } else if (CheckUtil.isNull(businessExecutionPath)) {
+                                        showMessage("请上传营业执照源件复印件");
+                                    } else if (CheckUtil.isNull(businessLicensePath)) {
+                                        showMessage("请上传营业执照");
                                     } else {
                                         // The fields go as a JSON array with no keys, so position
                                         // alone names each value, and reordering shifts every

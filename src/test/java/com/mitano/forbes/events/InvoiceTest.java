@@ -124,10 +124,7 @@ public class InvoiceTest {
         Ui.click(form, R.id.btn_special_invoice);
         assertEquals(View.VISIBLE, form.findViewById(R.id.ll_special_invoice).getVisibility());
         assertEquals(View.GONE, form.findViewById(R.id.ll_common_invoice).getVisibility());
-        Ui.click(form, R.id.btn_business_license);
-        ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
-        shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        pick(form, R.id.btn_business_license, image);
 
         type(form, R.id.et_special_name, "示例公司");
         type(form, R.id.et_special_code, "91310000000000000X");
@@ -140,15 +137,29 @@ public class InvoiceTest {
         type(form, R.id.et_special_receipt_address, "上海市");
         type(form, R.id.et_special_invoice_content, "会议费");
         Ui.click(form, R.id.btn_submit_special);
+        assertEquals("请上传资质登记图片", ShadowToast.getTextOfLatestToast());
+        pick(form, R.id.btn_qualification_registration, image);
+        Ui.click(form, R.id.btn_submit_special);
+        assertEquals("请上传营业执照源件复印件", ShadowToast.getTextOfLatestToast());
+        assertNull(invoiceOf(2));
+        pick(form, R.id.btn_business_execution, image);
+        Ui.click(form, R.id.btn_submit_special);
         TestServer.idleUntil(form::isFinishing);
         JsonObject invoice = invoiceOf(2);
         JsonArray fields = invoice.getAsJsonArray("fields");
         assertEquals(2, StubServer.num(invoice, "type"));
         assertEquals(13, fields.size());
         assertEquals("示例银行", fields.get(4).getAsString());
-        assertEquals("", fields.get(10).getAsString());
+        assertEquals(PNG, fields.get(10).getAsString());
         assertEquals(PNG, fields.get(12).getAsString());
         Ui.started(form, InvoiceApplySuccessActivity.class);
+    }
+
+    private static void pick(InvoiceApplyingActivity form, int button, File image) throws Exception {
+        Ui.click(form, button);
+        ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
     }
 
     @Test
