@@ -214,6 +214,7 @@ public class AuthorDetailActivity extends BasicActivity {
                             loadNews = true;
                             dismissLoading();
                         } else {
+                            page--;
                             refreshLayout.finishLoadMore();
                         }
                     }

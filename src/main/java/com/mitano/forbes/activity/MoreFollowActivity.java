@@ -122,6 +122,7 @@ public class MoreFollowActivity extends BasicActivity {
                         if (page == 1) {
                             refreshLayout.finishRefresh();
                         } else {
+                            page--;
                             refreshLayout.finishLoadMore();
                         }
                     }

@@ -123,6 +123,7 @@ public class MyFollowActivity extends BasicActivity {
                         if (page == 1) {
                             refreshLayout.finishRefresh();
                         } else {
+                            page--;
                             refreshLayout.finishLoadMore();
                         }
                     }

@@ -248,6 +248,7 @@ public class RankingActivity extends BasicActivity {
                         if (page == 1) {
                             refreshFinish();
                         } else {
+                            page--;
                             refreshLayout.finishLoadMore();
                         }
                     }

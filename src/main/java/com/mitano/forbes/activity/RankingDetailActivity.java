@@ -185,6 +185,7 @@ public class RankingDetailActivity extends BasicActivity {
                         if (page == 1){
                             refreshFinish();
                         } else {
+                            page--;
                             refreshLayout.finishLoadMore();
                         }
                     }

@@ -221,9 +221,10 @@ public class SearchActivity extends BasicActivity {
         }
         SPUtils.setDataList("KEY_SearchHistoryList", list);
 
-        // Load-more is turned off so no page request for the previous query can start. onSuccess
-        // turns it back on only if more results exist.
+        // Load-more is turned off so no page request for the previous query can start, and the
+        // previous query's end of data is cleared. onSuccess turns it back on only if more results exist.
         refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setNoMoreData(false);
 
         showLoadingDialog();
         // Resetting to page 1 makes onSuccess clear the old results.
@@ -274,6 +275,7 @@ public class SearchActivity extends BasicActivity {
                         if (page == 1) {
                             dismissLoadingDialog();
                         } else {
+                            page--;
                             refreshLayout.finishLoadMore();
                         }
                     }

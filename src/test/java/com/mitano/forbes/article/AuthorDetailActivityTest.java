@@ -64,6 +64,16 @@ public class AuthorDetailActivityTest {
     }
 
     @Test
+    public void aFailedPageOfArticlesIsAskedForAgain() throws Exception {
+        AuthorDetailActivity activity = author(2);
+        TestServer.idleUntil(() -> rows(activity, R.id.recycler_view) == 11);
+        SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        server = TestServer.failing(() -> assertTrue(refresh.autoLoadMore()));
+        assertTrue(refresh.autoLoadMore());
+        TestServer.idleUntil(() -> rows(activity, R.id.recycler_view) == 21);
+    }
+
+    @Test
     public void articleRowOpensThatArticle() throws Exception {
         AuthorDetailActivity activity = author(4);
         View first = row(activity, R.id.recycler_view, 1);

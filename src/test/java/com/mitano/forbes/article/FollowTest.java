@@ -2,12 +2,14 @@ package com.mitano.forbes.article;
 
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.mitano.forbes.R;
 import com.mitano.forbes.TestServer;
 import com.mitano.forbes.activity.AuthorDetailActivity;
 import com.mitano.forbes.activity.LoginActivity;
 import com.mitano.forbes.activity.MoreFollowActivity;
 import com.mitano.forbes.activity.MyFollowActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +86,22 @@ public class FollowTest {
         assertTrue(follows(1, 4));
         tap(at(activity, R.id.recycler_view, 2));
         assertEquals(4, next(activity, AuthorDetailActivity.class).getIntExtra("authorId", 0));
+    }
+
+    @Test
+    public void moreFollowsAsksForAFailedPageAgain() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            JsonObject author = server.find("users", "id", 4).deepCopy();
+            author.addProperty("id", server.nextId("users"));
+            server.table("users").add(author);
+        }
+        TestServer.loginAs(1, "forbes");
+        MoreFollowActivity activity = start(MoreFollowActivity.class, intent(MoreFollowActivity.class));
+        TestServer.idleUntil(() -> rows(activity, R.id.recycler_view) == 20);
+        SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        server = TestServer.failing(() -> assertTrue(refresh.autoLoadMore()));
+        assertTrue(refresh.autoLoadMore());
+        TestServer.idleUntil(() -> rows(activity, R.id.recycler_view) == 23);
     }
 
     @Test

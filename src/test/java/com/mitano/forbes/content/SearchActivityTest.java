@@ -111,6 +111,22 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void aFailedPageIsAskedForAgainAndANewSearchPagesAfterTheEnd() throws Exception {
+        SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        for (int search = 0; search < 2; search++) {
+            field.setText("富豪");
+            field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            TestServer.idleUntil(() -> Ui.count(list) == 20);
+            if (search == 0) {
+                TestServer.failing(() -> assertTrue(refresh.autoLoadMore()));
+            }
+            assertTrue(refresh.autoLoadMore());
+            TestServer.idleUntil(() -> Ui.count(list) == 30);
+            assertFalse(refresh.autoLoadMore());
+        }
+    }
+
+    @Test
     public void emptyKeywordSearchesNothingAndCancelLeaves() throws Exception {
         assertEquals("取消", ((TextView) activity.findViewById(R.id.btn_cancel)).getText().toString());
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

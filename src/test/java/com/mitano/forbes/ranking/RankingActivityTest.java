@@ -74,14 +74,29 @@ public class RankingActivityTest {
         return Rows.text(list, position, R.id.tv_title);
     }
 
-    @Test
-    public void browsesGroupAndPagesIt() throws Exception {
+    /** 31 more rankings in the people group: a second page after the first 30. */
+    private void moreRankings() {
         for (int i = 1; i <= 31; i++) {
             JsonObject ranking = server.find("rankings", "id", 2).deepCopy();
             ranking.addProperty("id", 100 + i);
             ranking.addProperty("title", "更多榜单" + i);
             server.table("rankings").add(ranking);
         }
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgain() throws Exception {
+        moreRankings();
+        open(31);
+        SmartRefreshLayout refreshLayout = activity.findViewById(R.id.refreshLayout);
+        server = TestServer.failing(() -> assertTrue(refreshLayout.autoLoadMore()));
+        assertTrue(refreshLayout.autoLoadMore());
+        waitForRows(37);
+    }
+
+    @Test
+    public void browsesGroupAndPagesIt() throws Exception {
+        moreRankings();
         open(31);
         assertEquals("人", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         // 30 of 36 rankings, the group's one ad after the 5th.

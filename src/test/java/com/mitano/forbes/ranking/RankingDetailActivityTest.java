@@ -51,8 +51,8 @@ public class RankingDetailActivityTest {
         return ((TextView) ll_item.getChildAt(column)).getText().toString();
     }
 
-    @Test
-    public void readsTableAndPagesItsRows() throws Exception {
+    /** Ranking 1 with 66 rows: a second page after the first 50. */
+    private RankingDetailActivity longRanking() {
         JsonArray rows = server.find("rankings", "id", 1).getAsJsonArray("rows");
         for (int i = 7; i <= 66; i++) {
             JsonArray row = new JsonArray();
@@ -62,7 +62,23 @@ public class RankingDetailActivityTest {
             row.add("投资");
             rows.add(row);
         }
-        RankingDetailActivity activity = open(1);
+        return open(1);
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgain() throws Exception {
+        RankingDetailActivity activity = longRanking();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        TestServer.idleUntil(() -> Rows.count(list) == 51);
+        SmartRefreshLayout refreshLayout = activity.findViewById(R.id.refreshLayout);
+        server = TestServer.failing(() -> assertTrue(refreshLayout.autoLoadMore()));
+        assertTrue(refreshLayout.autoLoadMore());
+        TestServer.idleUntil(() -> Rows.count(list) == 67);
+    }
+
+    @Test
+    public void readsTableAndPagesItsRows() throws Exception {
+        RankingDetailActivity activity = longRanking();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         // 50 of 66 rows, the table's one ad after the 5th.
         TestServer.idleUntil(() -> Rows.count(list) == 51 && !ShadowDialog.getLatestDialog().isShowing());
