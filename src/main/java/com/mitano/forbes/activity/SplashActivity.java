@@ -838,8 +838,18 @@ public class SplashActivity extends BasicActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // After this, startCountDown and displayUnifiedNativeAd do nothing.
+        // After this, startCountDown and displayUnifiedNativeAd do nothing until onRestart.
         isStop = true;
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back in the foreground: a countdown that a callback could not start while stopped starts now.
+        isStop = false;
+        if (countDownUtil == null) {
+            startCountDown();
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.mitano.forbes.main;
 
+import android.Manifest;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,9 +19,13 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,6 +35,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +152,26 @@ public class SplashActivityTest {
         assertFalse(splash.isFinishing());
         App.tick(1000);
         App.main(splash);
+    }
+
+    @Test
+    public void leavingBeforeTheAdArrivesCountsDownOnReturn() throws Exception {
+        int port = Integer.parseInt(server.baseUrl().replaceAll(".*:(\\d+)/$", "$1"));
+        server.stop();
+        ActivityController<SplashActivity> controller;
+        // A socket that takes the splash's requests and answers none until the splash has stopped.
+        try (ServerSocket silent = new ServerSocket(port)) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+            controller = Robolectric.buildActivity(SplashActivity.class).setup();
+            controller.pause().stop();
+        }
+        SplashActivity splash = controller.get();
+        TestServer.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        App.tick(1000);
+        assertFalse(((TextView) splash.findViewById(R.id.tv_skip)).getText().toString().matches("\\d 跳过"));
+        controller.restart().resume();
+        countdown(splash);
     }
 
     @Test
