@@ -1,5 +1,6 @@
 package com.mitano.forbes.activity;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -42,6 +43,8 @@ import com.mitano.forbes.net.BaseResponse;
 import com.mitano.forbes.net.CommonService;
 import com.mitano.forbes.net.RetrofitClient;
 import com.mitano.forbes.net.RxLifecycle;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.mitano.forbes.net.RxScheduler;
 import com.mitano.forbes.utils.AdUtil;
 import com.mitano.forbes.utils.ImageUtils;
@@ -307,6 +310,11 @@ public class ArticleActivity extends BasicActivity {
                 commentMoreDialog.setItemClickListener(new CommentMoreDialog.ItemClickListener() {
                     @Override
                     public void reply() {
+                        // Replying needs a login, as writing a comment does.
+                        if (!Constant.isLogin()) {
+                            startActivity(null, LoginActivity.class);
+                            return;
+                        }
                         commentDialog = new CommentDialog(context);
                         commentDialog.setEventListener(new CommentDialog.EventListener() {
                             @Override
@@ -319,8 +327,8 @@ public class ArticleActivity extends BasicActivity {
 
                     @Override
                     public void share() {
-                        shareDialog = new ShareDialog(context);
-                        shareDialog.show();
+                        // The article the comment is on, as the forward button shares it.
+                        onClick(findViewById(R.id.btn_forward));
                     }
 
                     @Override
@@ -368,7 +376,7 @@ public class ArticleActivity extends BasicActivity {
             case R.id.btn_title_follow:
                 if (!Constant.isLogin()) {
                     startActivity(null, LoginActivity.class);
-                } else {
+                } else if (articleDetail != null) {
                     follow();
                 }
 
@@ -376,14 +384,14 @@ public class ArticleActivity extends BasicActivity {
             case R.id.btn_like:
                 if (!Constant.isLogin()) {
                     startActivity(null, LoginActivity.class);
-                } else {
+                } else if (articleDetail != null) {
                     like();
                 }
                 break;
             case R.id.btn_collect:
                 if (!Constant.isLogin()) {
                     startActivity(null, LoginActivity.class);
-                } else {
+                } else if (articleDetail != null) {
                     collect();
                 }
                 break;
@@ -473,7 +481,10 @@ public class ArticleActivity extends BasicActivity {
 
         showLoadingDialog();
         RetrofitClient.getInstance().getApi().favsAction(Constant.userId, Constant.getToken(), 1, articleId, articleDetail.title, action)
-                .compose(RxScheduler.Obs_io_main()).subscribe(new BaseObserver<Object>() {
+                .compose(RxScheduler.Obs_io_main())
+                // Released when the screen is destroyed, not when it pauses, so a tap's answer still updates it.
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver<Object>() {
             @Override
             public void onSuccess(Object data) {
                 dismissLoadingDialog();
@@ -499,7 +510,9 @@ public class ArticleActivity extends BasicActivity {
 
         showLoadingDialog();
         RetrofitClient.getInstance().getApi().likeAction(Constant.userId, Constant.getToken(), 1, articleId, articleDetail.title, action)
-                .compose(RxScheduler.Obs_io_main()).subscribe(new BaseObserver<Object>() {
+                .compose(RxScheduler.Obs_io_main())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver<Object>() {
             @Override
             public void onSuccess(Object data) {
                 dismissLoadingDialog();
@@ -520,7 +533,9 @@ public class ArticleActivity extends BasicActivity {
     private void follow() {
         showLoadingDialog();
         RetrofitClient.getInstance().getApi().followAction(Constant.userId, Constant.getToken(), articleDetail.user_id, "follow")
-                .compose(RxScheduler.Obs_io_main()).subscribe(new BaseObserver<Object>() {
+                .compose(RxScheduler.Obs_io_main())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver<Object>() {
             @Override
             public void onSuccess(Object data) {
                 dismissLoadingDialog();

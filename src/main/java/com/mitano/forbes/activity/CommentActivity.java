@@ -100,6 +100,11 @@ public class CommentActivity extends BasicActivity {
                 commentMoreDialog.setItemClickListener(new CommentMoreDialog.ItemClickListener() {
                     @Override
                     public void reply() {
+                        // Replying needs a login, as writing a comment does.
+                        if (!Constant.isLogin()) {
+                            startActivity(null, LoginActivity.class);
+                            return;
+                        }
                         commentDialog = new CommentDialog(context);
                         commentDialog.setEventListener(new CommentDialog.EventListener() {
                             @Override

@@ -253,6 +253,11 @@ public class CommentDetailActivity extends BasicActivity {
                     @Override
                     public void reply() {
 
+                        // Replying needs a login, as writing a comment does.
+                        if (!Constant.isLogin()) {
+                            startActivity(null, LoginActivity.class);
+                            return;
+                        }
                         commentDialog = new CommentDialog(context);
                         commentDialog.setEventListener(new CommentDialog.EventListener() {
                             @Override
@@ -288,7 +293,7 @@ public class CommentDetailActivity extends BasicActivity {
                 if (!Constant.isLogin())
                     startActivity(null, LoginActivity.class);
                 else {
-                    // Unlike the reply item in the more menu, this path first sends users who are
+                    // Like the reply item in the more menu, this path first sends users who are
                     // not logged in to LoginActivity.
                     commentDialog = new CommentDialog(context);
                     commentDialog.setEventListener(new CommentDialog.EventListener() {

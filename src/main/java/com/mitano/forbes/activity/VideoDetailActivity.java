@@ -1,5 +1,6 @@
 package com.mitano.forbes.activity;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -32,6 +33,8 @@ import com.mitano.forbes.net.BaseResponse;
 import com.mitano.forbes.net.CommonService;
 import com.mitano.forbes.net.RetrofitClient;
 import com.mitano.forbes.net.RxLifecycle;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.mitano.forbes.net.RxScheduler;
 import com.mitano.forbes.utils.AdUtil;
 import com.mitano.forbes.widget.CommentDialog;
@@ -357,6 +360,11 @@ public class VideoDetailActivity extends BasicActivity {
                 commentMoreDialog.setItemClickListener(new CommentMoreDialog.ItemClickListener() {
                     @Override
                     public void reply() {
+                        // Replying needs a login, as writing a comment does.
+                        if (!Constant.isLogin()) {
+                            startActivity(null, LoginActivity.class);
+                            return;
+                        }
                         commentDialog = new CommentDialog(context);
                         commentDialog.setEventListener(new CommentDialog.EventListener() {
 
@@ -372,9 +380,8 @@ public class VideoDetailActivity extends BasicActivity {
 
                     @Override
                     public void share() {
-                        //分享
-                        shareDialog = new ShareDialog(context);
-                        shareDialog.show();
+                        //分享: the video the comment is on
+                        shareVideo();
                     }
 
                     @Override
@@ -521,6 +528,8 @@ public class VideoDetailActivity extends BasicActivity {
         showLoadingDialog();
         RetrofitClient.getInstance().getApi().favsAction(Constant.userId, Constant.getToken(), 3, videoBean.id, videoBean.title, action)
                 .compose(RxScheduler.Obs_io_main())
+                // Released when the screen is destroyed, not when it pauses, so a tap's answer still updates it.
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<Object>() {
 
                     @Override

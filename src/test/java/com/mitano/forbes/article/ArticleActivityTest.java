@@ -88,11 +88,15 @@ public class ArticleActivityTest {
 
     @Test
     public void unknownArticleToastsTheServerMessage() throws Exception {
+        TestServer.loginAs(1, "forbes");
         ArticleActivity activity = start(ArticleActivity.class, intent(ArticleActivity.class).putExtra("articleId", 999));
         TestServer.idleUntil(() -> "文章不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, activity.findViewById(R.id.ll_user).getVisibility());
         tap(activity, R.id.btn_more);
         tap(activity, R.id.ll_user);
+        tap(activity, R.id.btn_follow);
+        tap(activity, R.id.btn_like);
+        tap(activity, R.id.btn_collect);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -240,14 +244,14 @@ public class ArticleActivityTest {
     }
 
     @Test
-    public void sharingACommentSharesNothing() throws Exception {
+    public void sharingACommentSharesTheArticle() throws Exception {
         ArticleActivity activity = article(1);
         tap(row(activity, R.id.rv_comment, 0).findViewById(R.id.btn_more));
         menu(R.id.btn_share);
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
         tap(share.findViewById(R.id.btn_share_qq));
-        assertEquals("暂无可分享的内容", ShadowToast.getTextOfLatestToast());
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

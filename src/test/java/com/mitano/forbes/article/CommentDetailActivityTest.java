@@ -115,15 +115,11 @@ public class CommentDetailActivityTest {
     }
 
     @Test
-    public void loggedOutReplyFromTheMenuIsRefusedAndKeptInTheBox() throws Exception {
+    public void loggedOutReplyFromTheMenuGoesToLogin() throws Exception {
         CommentDetailActivity activity = detail();
-        int before = server.table("comments").size();
         tap(activity, R.id.btn_more);
         menu(R.id.btn_reply);
-        Dialog dialog = send("游客回复");
-        TestServer.idleUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(dialog.isShowing());
-        assertEquals(before, server.table("comments").size());
+        next(activity, LoginActivity.class);
     }
 
     @Test

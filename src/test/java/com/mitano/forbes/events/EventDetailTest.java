@@ -128,10 +128,12 @@ public class EventDetailTest {
 
     @Test
     public void unknownEventShowsTheServerMessage() throws Exception {
+        TestServer.loginAs(1, "forbes");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityDetailActivity.class)
                 .putExtra("activityId", 99);
         ActivityDetailActivity activity = Robolectric.buildActivity(ActivityDetailActivity.class, intent).setup().get();
         TestServer.idleUntil(() -> "活动不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", Ui.text(activity, R.id.tv_title));
+        Ui.click(activity, R.id.btn_collect);
     }
 }

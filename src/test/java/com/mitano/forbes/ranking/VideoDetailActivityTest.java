@@ -165,14 +165,14 @@ public class VideoDetailActivityTest {
     }
 
     @Test
-    public void commentMenuSharesNothingAndCopiesContent() throws Exception {
+    public void commentMenuSharesTheVideoAndCopiesContent() throws Exception {
         open(1, 1);
         Rows.row(comments, 0).findViewById(R.id.btn_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_share).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share instanceof ShareDialog && share.isShowing());
         share.findViewById(R.id.btn_share_wechat).performClick();
-        assertEquals("暂无可分享的内容", ShadowToast.getTextOfLatestToast());
+        TestServer.idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 
         Rows.row(comments, 0).findViewById(R.id.btn_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_copy).performClick();
