@@ -319,8 +319,9 @@ public class RankingActivity extends BasicActivity {
                 .subscribe(new BaseObserver<List<AdBean>>() {
                     @Override
                     public void onSuccess(List<AdBean> data) {
-                        // An empty ad list still counts as one finished request.
+                        // An empty ad list clears the old ads and still counts as one finished request.
                         if (data.size() == 0) {
+                            adList.clear();
                             refreshFinish();
                         } else {
                             adList.clear();

@@ -246,6 +246,7 @@ public class RankingDetailActivity extends BasicActivity {
                     @Override
                     public void onSuccess(List<AdBean> data) {
                         if (data.size() == 0){
+                            adList.clear();
                             refreshFinish();
                         } else {
                             adList.clear();
