@@ -137,6 +137,11 @@ public class ChooseTicketPriceActivity extends BasicActivity {
                 finish();
                 break;
             case R.id.btn_next_step:
+                // An event without tickets has none to sign up for.
+                if (ticketIndex < 0) {
+                    showMessage("请选择票种");
+                    break;
+                }
                 ActivitySignUpBean activitySignUp = new ActivitySignUpBean();
                 // user_id is taken from the activity detail, not from the logged-in user.
                 activitySignUp.user_id = activityDetail.user_id;

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.support.v7.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mitano.forbes.R;
 import com.mitano.forbes.TestServer;
@@ -90,6 +91,18 @@ public class SignUpTest {
         Ui.click(form, R.id.btn_submit_info);
         return Robolectric.buildActivity(CheckOrderInfoActivity.class,
                 Ui.started(form, CheckOrderInfoActivity.class)).setup().get();
+    }
+
+    @Test
+    public void anEventWithoutTicketsStopsAtTheTicketStep() throws Exception {
+        server.find("events", "id", 1).add("tickets", new JsonArray());
+        ActivityDetailActivity detail = EventDetailTest.openDetail(1);
+        Ui.click(detail, R.id.btn_sign_up);
+        choose = Robolectric.buildActivity(ChooseTicketPriceActivity.class,
+                Ui.started(detail, ChooseTicketPriceActivity.class)).setup().get();
+        Ui.click(choose, R.id.btn_next_step);
+        assertEquals("请选择票种", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(choose).getNextStartedActivity());
     }
 
     @Test
