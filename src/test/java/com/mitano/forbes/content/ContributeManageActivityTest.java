@@ -123,23 +123,12 @@ public class ContributeManageActivityTest {
         RecyclerView list = published.findViewById(R.id.recycler_view);
         SmartRefreshLayout refresh = published.findViewById(R.id.refreshLayout);
         TestServer.idleUntil(() -> Ui.count(list) == 10);
-        refresh.autoLoadMore();
+        // A page that failed is asked for again.
+        TestServer.failing(() -> assertTrue(refresh.autoLoadMore()));
+        assertTrue(refresh.autoLoadMore());
         TestServer.idleUntil(() -> Ui.count(list) == 20);
         refresh.autoLoadMore();
         TestServer.idleUntil(() -> Ui.count(list) == 21);
         Ui.withText(list, "富豪观察第1期");
-    }
-
-    @Test
-    public void aFailedLoadMoreIsAskedForAgain() throws Exception {
-        TestServer.loginAs(2, "lihua");
-        activity = Robolectric.buildActivity(ContributeManageActivity.class).setup().get();
-        View published = page(0);
-        RecyclerView list = published.findViewById(R.id.recycler_view);
-        SmartRefreshLayout refresh = published.findViewById(R.id.refreshLayout);
-        TestServer.idleUntil(() -> Ui.count(list) == 10);
-        TestServer.failing(() -> assertTrue(refresh.autoLoadMore()));
-        assertTrue(refresh.autoLoadMore());
-        TestServer.idleUntil(() -> Ui.count(list) == 20);
     }
 }
