@@ -334,13 +334,14 @@ public class ContributeActivity extends BasicActivity {
                 .subscribe(new BaseObserver<List<FieldBean>>() {
                     @Override
                     public void onSuccess(List<FieldBean> data) {
-                        // fieldIndex is reset because the list is replaced. Items keep whatever
-                        // selected flags the server returned. A null or empty response leaves no
-                        // fields, so none of the previous category's is sent with this one.
-                        fieldList.clear();
-                        fieldIndex = -1;
                         if (data != null && data.size() != 0) {
+                            fieldList.clear();
                             fieldList.addAll(data);
+
+                            // fieldIndex is reset because the list was replaced. Items keep
+                            // whatever selected flags the server returned. A null or empty
+                            // response keeps the previous category's fields.
+                            fieldIndex = -1;
 
                             if (fieldAdapter == null) {
                                 fieldAdapter = new ChooseFieldAdapter(context, fieldList);
@@ -361,8 +362,6 @@ public class ContributeActivity extends BasicActivity {
                             } else {
                                 fieldAdapter.notifyDataSetChanged();
                             }
-                        } else if (fieldAdapter != null) {
-                            fieldAdapter.notifyDataSetChanged();
                         }
                     }
 
