@@ -6,6 +6,7 @@ import com.mitano.forbes.bean.UserInfo;
 import com.mitano.forbes.init.Constant;
 import com.mitano.forbes.net.RetrofitClient;
 import com.mitano.forbes.utils.SPUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -84,6 +85,13 @@ public final class TestServer {
             loginAs(userId, account);
         }
         return server;
+    }
+
+    /** A load-more that fails with the server down, then the next one, which the running server answers. */
+    public static StubServer loadMoreAgainAfterAFailure(SmartRefreshLayout refresh) throws Exception {
+        StubServer up = failing(() -> assertTrue(refresh.autoLoadMore()));
+        assertTrue(refresh.autoLoadMore());
+        return up;
     }
 
     /** Idles the main looper until the condition holds; fails after ten seconds. */

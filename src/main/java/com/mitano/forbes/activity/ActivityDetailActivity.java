@@ -1,6 +1,5 @@
 package com.mitano.forbes.activity;
 
-import android.arch.lifecycle.Lifecycle;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -28,8 +27,6 @@ import com.mitano.forbes.net.BaseObserver;
 import com.mitano.forbes.net.CommonService;
 import com.mitano.forbes.net.RetrofitClient;
 import com.mitano.forbes.net.RxLifecycle;
-import com.uber.autodispose.AutoDispose;
-import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.mitano.forbes.net.RxScheduler;
 import com.mitano.forbes.utils.ImageUtils;
 import com.mitano.forbes.widget.GlideSimpleLoader;
@@ -242,8 +239,7 @@ public class ActivityDetailActivity extends BasicActivity {
         RetrofitClient.getInstance().getApi()
                 .favsAction(Constant.userId, Constant.getToken(), 2, activityId, activityDetail.title, action)
                 .compose(RxScheduler.Obs_io_main())
-                // Released when the screen is destroyed, not when it pauses, so a tap's answer still updates it.
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(RxLifecycle.bindAutoDisposeUntilDestroy(this))
                 .subscribe(new BaseObserver<Object>() {
                     @Override
                     public void onSuccess(Object data) {

@@ -1,6 +1,5 @@
 package com.mitano.forbes.activity;
 
-import android.arch.lifecycle.Lifecycle;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -43,8 +42,6 @@ import com.mitano.forbes.net.BaseResponse;
 import com.mitano.forbes.net.CommonService;
 import com.mitano.forbes.net.RetrofitClient;
 import com.mitano.forbes.net.RxLifecycle;
-import com.uber.autodispose.AutoDispose;
-import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.mitano.forbes.net.RxScheduler;
 import com.mitano.forbes.utils.AdUtil;
 import com.mitano.forbes.utils.ImageUtils;
@@ -482,8 +479,7 @@ public class ArticleActivity extends BasicActivity {
         showLoadingDialog();
         RetrofitClient.getInstance().getApi().favsAction(Constant.userId, Constant.getToken(), 1, articleId, articleDetail.title, action)
                 .compose(RxScheduler.Obs_io_main())
-                // Released when the screen is destroyed, not when it pauses, so a tap's answer still updates it.
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(RxLifecycle.bindAutoDisposeUntilDestroy(this))
                 .subscribe(new BaseObserver<Object>() {
             @Override
             public void onSuccess(Object data) {
@@ -511,7 +507,7 @@ public class ArticleActivity extends BasicActivity {
         showLoadingDialog();
         RetrofitClient.getInstance().getApi().likeAction(Constant.userId, Constant.getToken(), 1, articleId, articleDetail.title, action)
                 .compose(RxScheduler.Obs_io_main())
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(RxLifecycle.bindAutoDisposeUntilDestroy(this))
                 .subscribe(new BaseObserver<Object>() {
             @Override
             public void onSuccess(Object data) {
@@ -534,7 +530,7 @@ public class ArticleActivity extends BasicActivity {
         showLoadingDialog();
         RetrofitClient.getInstance().getApi().followAction(Constant.userId, Constant.getToken(), articleDetail.user_id, "follow")
                 .compose(RxScheduler.Obs_io_main())
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(RxLifecycle.bindAutoDisposeUntilDestroy(this))
                 .subscribe(new BaseObserver<Object>() {
             @Override
             public void onSuccess(Object data) {

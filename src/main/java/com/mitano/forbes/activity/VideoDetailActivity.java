@@ -1,6 +1,5 @@
 package com.mitano.forbes.activity;
 
-import android.arch.lifecycle.Lifecycle;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -33,8 +32,6 @@ import com.mitano.forbes.net.BaseResponse;
 import com.mitano.forbes.net.CommonService;
 import com.mitano.forbes.net.RetrofitClient;
 import com.mitano.forbes.net.RxLifecycle;
-import com.uber.autodispose.AutoDispose;
-import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.mitano.forbes.net.RxScheduler;
 import com.mitano.forbes.utils.AdUtil;
 import com.mitano.forbes.widget.CommentDialog;
@@ -528,8 +525,7 @@ public class VideoDetailActivity extends BasicActivity {
         showLoadingDialog();
         RetrofitClient.getInstance().getApi().favsAction(Constant.userId, Constant.getToken(), 3, videoBean.id, videoBean.title, action)
                 .compose(RxScheduler.Obs_io_main())
-                // Released when the screen is destroyed, not when it pauses, so a tap's answer still updates it.
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(RxLifecycle.bindAutoDisposeUntilDestroy(this))
                 .subscribe(new BaseObserver<Object>() {
 
                     @Override

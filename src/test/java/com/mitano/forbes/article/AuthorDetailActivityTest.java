@@ -68,8 +68,7 @@ public class AuthorDetailActivityTest {
         AuthorDetailActivity activity = author(2);
         TestServer.idleUntil(() -> rows(activity, R.id.recycler_view) == 11);
         SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
-        server = TestServer.failing(() -> assertTrue(refresh.autoLoadMore()));
-        assertTrue(refresh.autoLoadMore());
+        server = TestServer.loadMoreAgainAfterAFailure(refresh);
         TestServer.idleUntil(() -> rows(activity, R.id.recycler_view) == 21);
     }
 

@@ -89,8 +89,7 @@ public class CommentActivityTest {
         CommentActivity activity = pagedComments();
         SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
         TestServer.idleUntil(() -> rows(activity, R.id.recycler_view) == 20);
-        server = TestServer.failing(() -> assertTrue(refresh.autoLoadMore()));
-        assertTrue(refresh.autoLoadMore());
+        server = TestServer.loadMoreAgainAfterAFailure(refresh);
         TestServer.idleUntil(() -> rows(activity, R.id.recycler_view) == 24);
     }
 

@@ -87,8 +87,7 @@ public class CommentDetailActivityTest {
         RecyclerView likers = page(activity, 1).findViewById(R.id.recycler_view);
         TestServer.idleUntil(() -> likers.getAdapter().getItemCount() == 20);
         SmartRefreshLayout refresh = page(activity, 1).findViewById(R.id.refreshLayout);
-        TestServer.failing(() -> assertTrue(refresh.autoLoadMore()));
-        assertTrue(refresh.autoLoadMore());
+        TestServer.loadMoreAgainAfterAFailure(refresh);
         TestServer.idleUntil(() -> likers.getAdapter().getItemCount() == 22);
     }
 

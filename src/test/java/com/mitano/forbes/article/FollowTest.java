@@ -99,8 +99,7 @@ public class FollowTest {
         MoreFollowActivity activity = start(MoreFollowActivity.class, intent(MoreFollowActivity.class));
         TestServer.idleUntil(() -> rows(activity, R.id.recycler_view) == 20);
         SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
-        server = TestServer.failing(() -> assertTrue(refresh.autoLoadMore()));
-        assertTrue(refresh.autoLoadMore());
+        server = TestServer.loadMoreAgainAfterAFailure(refresh);
         TestServer.idleUntil(() -> rows(activity, R.id.recycler_view) == 23);
     }
 

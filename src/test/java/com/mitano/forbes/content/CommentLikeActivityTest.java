@@ -169,8 +169,7 @@ public class CommentLikeActivityTest {
             RecyclerView list = list(tab);
             TestServer.idleUntil(() -> Ui.count(list) == 20);
             SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
-            server = TestServer.failing(() -> assertTrue(refresh.autoLoadMore()));
-            assertTrue(refresh.autoLoadMore());
+            server = TestServer.loadMoreAgainAfterAFailure(refresh);
             TestServer.idleUntil(() -> Ui.count(list) > 20);
         }
     }

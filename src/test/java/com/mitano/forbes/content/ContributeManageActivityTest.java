@@ -124,8 +124,7 @@ public class ContributeManageActivityTest {
         SmartRefreshLayout refresh = published.findViewById(R.id.refreshLayout);
         TestServer.idleUntil(() -> Ui.count(list) == 10);
         // A page that failed is asked for again.
-        TestServer.failing(() -> assertTrue(refresh.autoLoadMore()));
-        assertTrue(refresh.autoLoadMore());
+        TestServer.loadMoreAgainAfterAFailure(refresh);
         TestServer.idleUntil(() -> Ui.count(list) == 20);
         refresh.autoLoadMore();
         TestServer.idleUntil(() -> Ui.count(list) == 21);

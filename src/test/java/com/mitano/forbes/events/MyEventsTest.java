@@ -79,8 +79,7 @@ public class MyEventsTest {
     static void loadMoreAfterAFailure(android.support.v7.app.AppCompatActivity screen) throws Exception {
         RecyclerView all = tab(screen, 0, 10);
         SmartRefreshLayout refresh = inTab(screen, 0, R.id.refreshLayout);
-        TestServer.failing(() -> assertTrue(refresh.autoLoadMore()));
-        assertTrue(refresh.autoLoadMore());
+        TestServer.loadMoreAgainAfterAFailure(refresh);
         TestServer.idleUntil(() -> all.getAdapter().getItemCount() == 11);
     }
 

@@ -137,8 +137,7 @@ final class App {
     /** A load-more fails with the server down; the next one brings that page, and the list then holds rows. */
     static void loadMoreAfterAFailure(Fragment page, int rows) throws Exception {
         SmartRefreshLayout refresh = (SmartRefreshLayout) view(page, R.id.refreshLayout);
-        TestServer.failing(() -> assertTrue(refresh.autoLoadMore()));
-        assertTrue(refresh.autoLoadMore());
+        TestServer.loadMoreAgainAfterAFailure(refresh);
         list(page, rows);
     }
 

@@ -89,8 +89,7 @@ public class RankingActivityTest {
         moreRankings();
         open(31);
         SmartRefreshLayout refreshLayout = activity.findViewById(R.id.refreshLayout);
-        server = TestServer.failing(() -> assertTrue(refreshLayout.autoLoadMore()));
-        assertTrue(refreshLayout.autoLoadMore());
+        server = TestServer.loadMoreAgainAfterAFailure(refreshLayout);
         waitForRows(37);
     }
 

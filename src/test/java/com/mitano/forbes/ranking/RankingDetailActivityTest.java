@@ -71,8 +71,7 @@ public class RankingDetailActivityTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         TestServer.idleUntil(() -> Rows.count(list) == 51);
         SmartRefreshLayout refreshLayout = activity.findViewById(R.id.refreshLayout);
-        server = TestServer.failing(() -> assertTrue(refreshLayout.autoLoadMore()));
-        assertTrue(refreshLayout.autoLoadMore());
+        server = TestServer.loadMoreAgainAfterAFailure(refreshLayout);
         TestServer.idleUntil(() -> Rows.count(list) == 67);
     }
 
