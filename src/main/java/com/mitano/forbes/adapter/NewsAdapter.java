@@ -7,6 +7,7 @@ import android.text.SpannableString;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mitano.forbes.R;
@@ -68,12 +69,16 @@ public class NewsAdapter extends BaseMultiItemQuickAdapter<NewsBean, BaseViewHol
                 TextView tv_title_ad = helper.getView(R.id.tv_title);
                 ImageView iv_img_ad = helper.getView(R.id.iv_img);
                 TextView tv_author_ad = helper.getView(R.id.tv_author);
-                // With a null adBean, these views keep whatever the recycled holder showed before.
+                // With a null adBean, the views are cleared (a pending image load too), as a recycled holder
+                // may show another ad.
                 if (adBean != null) {
                     GlideUtil.loadPicture(adBean.file_url, iv_img_ad);
                     tv_title_ad.setText(adBean.title);
-                    tv_author_ad.setText("");
+                } else {
+                    Glide.with(context).clear(iv_img_ad);
+                    tv_title_ad.setText("");
                 }
+                tv_author_ad.setText("");
                 break;
             }
             case 7:
