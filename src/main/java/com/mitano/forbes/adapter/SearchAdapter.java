@@ -76,9 +76,9 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<SearchBean, BaseVie
         String title = item.title;
         SpannableStringBuilder builder = new SpannableStringBuilder(title);
         // Only the first occurrence is coloured. A title without the keyword is set as plain text.
-        int chageTextColor = title.indexOf(keyword);
-        if (chageTextColor != -1) {
-            builder.setSpan(keySpan, chageTextColor, chageTextColor + keyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int keywordStart = title.indexOf(keyword);
+        if (keywordStart != -1) {
+            builder.setSpan(keySpan, keywordStart, keywordStart + keyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv_title.setText(builder);
         } else {
             tv_title.setText(title);
