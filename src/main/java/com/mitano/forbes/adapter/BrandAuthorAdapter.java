@@ -1,7 +1,6 @@
 package com.mitano.forbes.adapter;
 
 import android.support.annotation.Nullable;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -23,7 +22,7 @@ public class BrandAuthorAdapter extends BaseQuickAdapter<BrandVoiceDetailBean.Br
     @Override
     protected void convert(BaseViewHolder helper, BrandVoiceDetailBean.BrandAuthorBean item) {
         // The default head image is passed as the placeholder for the avatar.
-        GlideUtil.loadPicture(item.file_url, (ImageView) helper.getView(R.id.iv_img), R.mipmap.icon_default_head);
+        GlideUtil.loadPicture(item.file_url, helper.getView(R.id.iv_img), R.mipmap.icon_default_head);
 
         helper.setText(R.id.tv_author, item.nickname);
     }

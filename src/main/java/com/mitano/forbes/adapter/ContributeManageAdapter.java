@@ -53,7 +53,7 @@ public class ContributeManageAdapter extends BaseQuickAdapter<ContributeManageBe
             helper.setGone(R.id.image, false);
         } else {
             helper.setGone(R.id.image, true);
-            GlideUtil.loadPicture(item.file_url, (ImageView) helper.getView(R.id.image));
+            GlideUtil.loadPicture(item.file_url, helper.getView(R.id.image));
         }
         // updated_at is in seconds and is scaled to milliseconds before formatting.
         helper.setText(R.id.tv_title, item.title)

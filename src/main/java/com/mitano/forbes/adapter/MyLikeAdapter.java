@@ -58,7 +58,7 @@ public class MyLikeAdapter extends BaseMultiItemQuickAdapter<UserLikeCommentBean
             // Types 1 and 2 share one layout, so they bind alike.
             case 1:
             case 2:
-                GlideUtil.loadPicture(item.image_url, (ImageView) helper.getView(R.id.iv_user_head));
+                GlideUtil.loadPicture(item.image_url, helper.getView(R.id.iv_user_head));
                 // The 1000L keeps the seconds-to-milliseconds multiply in long. For example,
                 // 1,600,000,000 s times 1000 is far past the int maximum of 2,147,483,647. The
                 // counts get + "" so setText takes them as text, not as a string resource id.
@@ -73,7 +73,7 @@ public class MyLikeAdapter extends BaseMultiItemQuickAdapter<UserLikeCommentBean
                     helper.setGone(R.id.iv_img, false);
                 } else {
                     helper.setGone(R.id.iv_img, true);
-                    GlideUtil.loadPicture(item.file_url, (ImageView) helper.getView(R.id.iv_img));
+                    GlideUtil.loadPicture(item.file_url, helper.getView(R.id.iv_img));
                 }
                 break;
         }

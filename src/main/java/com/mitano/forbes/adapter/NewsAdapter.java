@@ -14,7 +14,6 @@ import com.mitano.forbes.R;
 import com.mitano.forbes.bean.AdBean;
 import com.mitano.forbes.bean.NewsBean;
 import com.mitano.forbes.widget.CenterAlignImageSpan;
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.library.utils.DateUtil;
 import com.library.utils.Dp2PxUtil;
@@ -61,7 +60,7 @@ public class NewsAdapter extends BaseMultiItemQuickAdapter<NewsBean, BaseViewHol
                     helper.setGone(R.id.iv_img, false);
                 } else {
                     helper.setGone(R.id.iv_img, true);
-                    GlideUtil.loadPicture(item.file_url, (ImageView) helper.getView(R.id.iv_img));
+                    GlideUtil.loadPicture(item.file_url, helper.getView(R.id.iv_img));
                 }
                 break;
             case 5: {
@@ -102,7 +101,7 @@ public class NewsAdapter extends BaseMultiItemQuickAdapter<NewsBean, BaseViewHol
                 tv_title.setText(spannableString);
 
                 helper.setText(R.id.tv_author, getBottomText(item.nickname, item.created_at));
-                GlideUtil.loadPicture(item.file_url, (ImageView) helper.getView(R.id.iv_img));
+                GlideUtil.loadPicture(item.file_url, helper.getView(R.id.iv_img));
                 break;
             case 9:
                 helper.setText(R.id.tv_title, item.title)
@@ -118,7 +117,7 @@ public class NewsAdapter extends BaseMultiItemQuickAdapter<NewsBean, BaseViewHol
                     // Images are optional. The image view is registered with the ad view only when
                     // there is at least one image; else it is cleared, as a recycled row may hold one.
                     if (item.nativeAd.getImages() != null && item.nativeAd.getImages().size() > 0) {
-                        iv_img_ad_mod.setImageDrawable(((NativeAd.Image) item.nativeAd.getImages().get(0)).getDrawable());
+                        iv_img_ad_mod.setImageDrawable(item.nativeAd.getImages().get(0).getDrawable());
                         adView.setImageView(iv_img_ad_mod);
                     } else {
                         iv_img_ad_mod.setImageDrawable(null);

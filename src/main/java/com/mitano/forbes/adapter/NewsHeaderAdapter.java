@@ -1,7 +1,6 @@
 package com.mitano.forbes.adapter;
 
 import android.support.annotation.Nullable;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -21,7 +20,7 @@ public class NewsHeaderAdapter extends BaseQuickAdapter<NewsHeaderBean, BaseView
 
     @Override
     protected void convert(BaseViewHolder helper, NewsHeaderBean item) {
-        GlideUtil.loadPicture(item.file_url, (ImageView) helper.getView(R.id.iv_img));
+        GlideUtil.loadPicture(item.file_url, helper.getView(R.id.iv_img));
         helper.setText(R.id.tv_title, item.title)
                 .setText(R.id.tv_author, item.nickname);
     }

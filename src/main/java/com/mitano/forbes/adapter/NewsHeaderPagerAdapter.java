@@ -51,9 +51,9 @@ public class NewsHeaderPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         final NewsHeaderBean item = data.get(position);
         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(container.getContext()).inflate(R.layout.item_news_header, null);
-        ImageView iv_img = (ImageView) linearLayout.findViewById(R.id.iv_img);
-        TextView tv_title = (TextView) linearLayout.findViewById(R.id.tv_title);
-        TextView tv_author = (TextView) linearLayout.findViewById(R.id.tv_author);
+        ImageView iv_img = linearLayout.findViewById(R.id.iv_img);
+        TextView tv_title = linearLayout.findViewById(R.id.tv_title);
+        TextView tv_author = linearLayout.findViewById(R.id.tv_author);
         GlideUtil.loadPicture(item.file_url, iv_img);
         tv_title.setText(item.title);
         // Items whose data_type is "ad" show a fixed label instead of the nickname.

@@ -1,7 +1,6 @@
 package com.mitano.forbes.adapter;
 
 import android.support.annotation.Nullable;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -24,7 +23,7 @@ public class RankingHeaderAdapter extends BaseQuickAdapter<RankingBean, BaseView
     protected void convert(BaseViewHolder helper, RankingBean item) {
         // created_at is in seconds. The 1000L makes the conversion to milliseconds in long, so the
         // multiply cannot overflow int.
-        GlideUtil.loadPicture(item.file_url, (ImageView) helper.getView(R.id.iv_img));
+        GlideUtil.loadPicture(item.file_url, helper.getView(R.id.iv_img));
         helper.setText(R.id.tv_title, item.title)
                 .setText(R.id.tv_author, DateUtil.getTimeDistance(item.created_at * 1000L));
     }
