@@ -80,8 +80,6 @@ public class NewsHeaderPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // The cast matches the LinearLayout returned by instantiateItem.
-        LinearLayout view = (LinearLayout) object;
-        container.removeView(view);
+        container.removeView((View) object);
     }
 }

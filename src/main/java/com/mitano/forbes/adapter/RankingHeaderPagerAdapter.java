@@ -78,9 +78,7 @@ public class RankingHeaderPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Relies on instantiateItem always returning the LinearLayout it added.
-        LinearLayout view = (LinearLayout) object;
-        container.removeView(view);
+        container.removeView((View) object);
     }
 
     /**
