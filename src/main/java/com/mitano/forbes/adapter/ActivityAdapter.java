@@ -18,8 +18,8 @@ public class ActivityAdapter extends BaseMultiItemQuickAdapter<ActivityBean, Bas
     public ActivityAdapter(@Nullable List<ActivityBean> data) {
         super(data);
 
-        addItemType(1, R.layout.item_activity_text);
-        addItemType(5, R.layout.item_news_image_one_big_ad);
+        addItemType(ActivityBean.TEXT, R.layout.item_activity_text);
+        addItemType(ActivityBean.IMG_ONE_BIG_AD, R.layout.item_news_image_one_big_ad);
     }
 
     @Override

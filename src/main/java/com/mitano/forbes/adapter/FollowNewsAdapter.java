@@ -17,22 +17,22 @@ public class FollowNewsAdapter extends BaseMultiItemQuickAdapter<NewsBean, BaseV
 
     public FollowNewsAdapter(@Nullable List<NewsBean> data) {
         super(data);
-        addItemType(1, R.layout.item_follow_news_text);
-        addItemType(2, R.layout.item_follow_news_image_one);
-        addItemType(3, R.layout.item_follow_news_image_three);
-        addItemType(4, R.layout.item_follow_news_image_one_big);
+        addItemType(NewsBean.TEXT, R.layout.item_follow_news_text);
+        addItemType(NewsBean.IMG_ONE, R.layout.item_follow_news_image_one);
+        addItemType(NewsBean.IMG_THREE, R.layout.item_follow_news_image_three);
+        addItemType(NewsBean.IMG_ONE_BIG, R.layout.item_follow_news_image_one_big);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, NewsBean item) {
         switch (helper.getItemViewType()) {
-            case 1:
+            case NewsBean.TEXT:
                 break;
-            case 2:
+            case NewsBean.IMG_ONE:
                 break;
-            case 3:
+            case NewsBean.IMG_THREE:
                 break;
-            case 4:
+            case NewsBean.IMG_ONE_BIG:
                 break;
         }
 

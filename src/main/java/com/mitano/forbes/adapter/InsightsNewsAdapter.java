@@ -24,13 +24,13 @@ public class InsightsNewsAdapter extends BaseMultiItemQuickAdapter<NewsBean, Bas
     public InsightsNewsAdapter(Context context, @Nullable List<NewsBean> data) {
         super(data);
         this.context = context;
-        addItemType(2, R.layout.item_insights_news);
+        addItemType(NewsBean.IMG_ONE, R.layout.item_insights_news);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, NewsBean item) {
         switch (helper.getItemViewType()) {
-            case 2:
+            case NewsBean.IMG_ONE:
                 // An empty file_url hides the image and skips loading; otherwise the image is
                 // shown and loaded from file_url.
                 if (StringUtil.isEmpty(item.file_url)) {

@@ -24,10 +24,10 @@ public class MyCollectionAdapter extends BaseMultiItemQuickAdapter<UserLikeComme
 
     public MyCollectionAdapter(@Nullable List<UserLikeCommentBean> data, boolean isEdit) {
         super(data);
-        addItemType(1, R.layout.item_my_like_news_image_one);
-        addItemType(2, R.layout.item_my_like_news_image_one);
-        addItemType(3, R.layout.item_my_like_news_image_three);
-        addItemType(4, R.layout.item_my_like_news_image_one_big);
+        addItemType(UserLikeCommentBean.TEXT, R.layout.item_my_like_news_image_one);
+        addItemType(UserLikeCommentBean.IMG_ONE, R.layout.item_my_like_news_image_one);
+        addItemType(UserLikeCommentBean.IMG_THREE, R.layout.item_my_like_news_image_three);
+        addItemType(UserLikeCommentBean.IMG_ONE_BIG, R.layout.item_my_like_news_image_one_big);
         this.isEdit = isEdit;
     }
 
@@ -55,8 +55,8 @@ public class MyCollectionAdapter extends BaseMultiItemQuickAdapter<UserLikeComme
         });
         switch (helper.getItemViewType()) {
             // Types 1 and 2 share one layout, so they bind alike.
-            case 1:
-            case 2:
+            case UserLikeCommentBean.TEXT:
+            case UserLikeCommentBean.IMG_ONE:
                 GlideUtil.loadPicture(item.image_url, helper.getView(R.id.iv_user_head));
                 // created_at is in seconds and is scaled to milliseconds for the date.
                 helper.setText(R.id.tv_user_name, item.nickname)
@@ -73,9 +73,9 @@ public class MyCollectionAdapter extends BaseMultiItemQuickAdapter<UserLikeComme
                     GlideUtil.loadPicture(item.file_url, helper.getView(R.id.iv_img));
                 }
                 break;
-            case 3:
+            case UserLikeCommentBean.IMG_THREE:
                 break;
-            case 4:
+            case UserLikeCommentBean.IMG_ONE_BIG:
                 break;
         }
 

@@ -23,10 +23,10 @@ public class MyLikeAdapter extends BaseMultiItemQuickAdapter<UserLikeCommentBean
 
     public MyLikeAdapter(@Nullable List<UserLikeCommentBean> data, boolean isEdit) {
         super(data);
-        addItemType(1, R.layout.item_my_like_news_image_one);
-        addItemType(2, R.layout.item_my_like_news_image_one);
-        addItemType(3, R.layout.item_my_like_news_image_three);
-        addItemType(4, R.layout.item_my_like_news_image_one_big);
+        addItemType(UserLikeCommentBean.TEXT, R.layout.item_my_like_news_image_one);
+        addItemType(UserLikeCommentBean.IMG_ONE, R.layout.item_my_like_news_image_one);
+        addItemType(UserLikeCommentBean.IMG_THREE, R.layout.item_my_like_news_image_three);
+        addItemType(UserLikeCommentBean.IMG_ONE_BIG, R.layout.item_my_like_news_image_one_big);
         this.isEdit = isEdit;
     }
 
@@ -56,8 +56,8 @@ public class MyLikeAdapter extends BaseMultiItemQuickAdapter<UserLikeCommentBean
         helper.setImageResource(R.id.iv_like, R.mipmap.icon_liked);
         switch (helper.getItemViewType()) {
             // Types 1 and 2 share one layout, so they bind alike.
-            case 1:
-            case 2:
+            case UserLikeCommentBean.TEXT:
+            case UserLikeCommentBean.IMG_ONE:
                 GlideUtil.loadPicture(item.image_url, helper.getView(R.id.iv_user_head));
                 // The 1000L keeps the seconds-to-milliseconds multiply in long. For example,
                 // 1,600,000,000 s times 1000 is far past the int maximum of 2,147,483,647. The

@@ -32,16 +32,16 @@ public class NewsAdapter extends BaseMultiItemQuickAdapter<NewsBean, BaseViewHol
     public NewsAdapter(Context context, @Nullable List<NewsBean> data) {
         super(data);
         this.context = context;
-        addItemType(7, R.layout.item_news_top);
-        addItemType(8, R.layout.item_news_image_one);
-        addItemType(9, R.layout.item_news_text);
-        addItemType(1, R.layout.item_news_text);
-        addItemType(2, R.layout.item_news_image_one);
-        addItemType(3, R.layout.item_news_image_three);
-        addItemType(4, R.layout.item_news_image_one_big);
-        addItemType(5, R.layout.item_news_image_one_big_ad);
-        addItemType(6, R.layout.item_news_image_three_ad);
-        addItemType(10, R.layout.item_news_image_one_big_ad_mod);
+        addItemType(NewsBean.TOP, R.layout.item_news_top);
+        addItemType(NewsBean.TOPIC, R.layout.item_news_image_one);
+        addItemType(NewsBean.RANKING, R.layout.item_news_text);
+        addItemType(NewsBean.TEXT, R.layout.item_news_text);
+        addItemType(NewsBean.IMG_ONE, R.layout.item_news_image_one);
+        addItemType(NewsBean.IMG_THREE, R.layout.item_news_image_three);
+        addItemType(NewsBean.IMG_ONE_BIG, R.layout.item_news_image_one_big);
+        addItemType(NewsBean.IMG_ONE_BIG_AD, R.layout.item_news_image_one_big_ad);
+        addItemType(NewsBean.IMG_THREE_AD, R.layout.item_news_image_three_ad);
+        addItemType(NewsBean.IMG_ONE_BIG_AD_MOD, R.layout.item_news_image_one_big_ad_mod);
     }
 
     @Override
@@ -49,11 +49,11 @@ public class NewsAdapter extends BaseMultiItemQuickAdapter<NewsBean, BaseViewHol
         // Types 1, 7 and 9 bind the same way from item.time. Type 2 uses updated_at and type 8
         // uses created_at.
         switch (helper.getItemViewType()) {
-            case 1:
+            case NewsBean.TEXT:
                 helper.setText(R.id.tv_title, item.title)
                         .setText(R.id.tv_author, getBottomText(item.nickname, item.time));
                 break;
-            case 2:
+            case NewsBean.IMG_ONE:
                 helper.setText(R.id.tv_title, item.title)
                         .setText(R.id.tv_author, getBottomText(item.nickname, item.updated_at));
                 if (StringUtil.isEmpty(item.file_url)) {
@@ -63,7 +63,7 @@ public class NewsAdapter extends BaseMultiItemQuickAdapter<NewsBean, BaseViewHol
                     GlideUtil.loadPicture(item.file_url, helper.getView(R.id.iv_img));
                 }
                 break;
-            case 5: {
+            case NewsBean.IMG_ONE_BIG_AD: {
                 AdBean adBean = item.adBean;
                 TextView tv_title_ad = helper.getView(R.id.tv_title);
                 ImageView iv_img_ad = helper.getView(R.id.iv_img);
@@ -80,11 +80,11 @@ public class NewsAdapter extends BaseMultiItemQuickAdapter<NewsBean, BaseViewHol
                 tv_author_ad.setText("");
                 break;
             }
-            case 7:
+            case NewsBean.TOP:
                 helper.setText(R.id.tv_title, item.title)
                         .setText(R.id.tv_author, getBottomText(item.nickname, item.time));
                 break;
-            case 8:
+            case NewsBean.TOPIC:
                 TextView tv_title = helper.getView(R.id.tv_title);
                 // The two spaces make room for the topic icon; the bean's title stays as it came.
                 SpannableString spannableString = new SpannableString("  " + item.title);
@@ -103,11 +103,11 @@ public class NewsAdapter extends BaseMultiItemQuickAdapter<NewsBean, BaseViewHol
                 helper.setText(R.id.tv_author, getBottomText(item.nickname, item.created_at));
                 GlideUtil.loadPicture(item.file_url, helper.getView(R.id.iv_img));
                 break;
-            case 9:
+            case NewsBean.RANKING:
                 helper.setText(R.id.tv_title, item.title)
                         .setText(R.id.tv_author, getBottomText(item.nickname, item.time));
                 break;
-            case 10:
+            case NewsBean.IMG_ONE_BIG_AD_MOD:
                 UnifiedNativeAdView adView = helper.getView(R.id.adView);
                 TextView tv_title_ad_mod = helper.getView(R.id.tv_title);
                 ImageView iv_img_ad_mod = helper.getView(R.id.iv_img);
