@@ -29,21 +29,21 @@ public class VideoDetailAdapter extends BaseMultiItemQuickAdapter<VideoBean, Bas
 
         // The type numbers must equal each VideoBean's item type. Type 5 is an own ad from adBean;
         // type 10 is a native ad from nativeAd.
-        addItemType(1, R.layout.item_video_detail);
+        addItemType(VideoBean.VIDEO, R.layout.item_video_detail);
         //增加广告的类型
-        addItemType(5, R.layout.item_news_image_one_big_ad);
-        addItemType(10, R.layout.item_news_image_one_big_ad_mod);
+        addItemType(VideoBean.IMG_ONE_BIG_AD, R.layout.item_news_image_one_big_ad);
+        addItemType(VideoBean.IMG_ONE_BIG_AD_MOD, R.layout.item_news_image_one_big_ad_mod);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, VideoBean item) {
 
         switch (helper.getItemViewType()) {
-            case 1:
+            case VideoBean.VIDEO:
                 GlideUtil.loadPicture(item.file_img, helper.getView(R.id.iv_img));
                 helper.setText(R.id.tv_title, item.title);
                 break;
-            case 5://广告
+            case VideoBean.IMG_ONE_BIG_AD://广告
                 // Fields are filled only when adBean is set. The author line is cleared since an
                 // ad row has no author or time.
                 AdBean adBean = item.adBean;
@@ -56,7 +56,7 @@ public class VideoDetailAdapter extends BaseMultiItemQuickAdapter<VideoBean, Bas
                     tv_author_ad.setText("");
                 }
                 break;
-            case 10:
+            case VideoBean.IMG_ONE_BIG_AD_MOD:
                 // Filled views are registered on the UnifiedNativeAdView so the Mobile Ads SDK
                 // maps each asset to its view.
                 UnifiedNativeAdView adView = helper.getView(R.id.adView);
