@@ -19,20 +19,20 @@ import java.util.List;
 public class RankingAdapter extends BaseMultiItemQuickAdapter<RankingBean, BaseViewHolder> {
     public RankingAdapter(@Nullable List<RankingBean> data) {
         super(data);
-        addItemType(1, R.layout.item_ranking);
-        addItemType(2, R.layout.item_news_image_one_big_ad);
-        addItemType(3, R.layout.item_news_image_three_ad);
+        addItemType(RankingBean.TEXT, R.layout.item_ranking);
+        addItemType(RankingBean.IMG_ONE_BIG_AD, R.layout.item_news_image_one_big_ad);
+        addItemType(RankingBean.IMG_THREE_AD, R.layout.item_news_image_three_ad);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, RankingBean item) {
         switch (helper.getItemViewType()) {
-            case 1:
+            case RankingBean.TEXT:
                 // Title and description are joined with no separator. A null field shows up as the
                 // text "null".
                 helper.setText(R.id.tv_title, item.title + item.description);
                 break;
-            case 2: {
+            case RankingBean.IMG_ONE_BIG_AD: {
                 AdBean adBean = item.adBean;
                 TextView tv_title_ad = helper.getView(R.id.tv_title);
                 ImageView iv_img_ad = helper.getView(R.id.iv_img);

@@ -29,10 +29,10 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<SearchBean, BaseVie
     public SearchAdapter(@Nullable List<SearchBean> data) {
         super(data);
 
-        addItemType(1, R.layout.item_search_video);
-        addItemType(2, R.layout.item_news_text);
-        addItemType(3, R.layout.item_news_image_one);
-        addItemType(4, R.layout.item_news_image_one);
+        addItemType(SearchBean.TV, R.layout.item_search_video);
+        addItemType(SearchBean.RANKING, R.layout.item_news_text);
+        addItemType(SearchBean.ACTIVITY, R.layout.item_news_image_one);
+        addItemType(SearchBean.ARTIVLE, R.layout.item_news_image_one);
     }
 
     /**
@@ -47,14 +47,14 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<SearchBean, BaseVie
     protected void convert(BaseViewHolder helper, SearchBean item) {
 
         switch (helper.getItemViewType()) {
-            case 1:
+            case SearchBean.TV:
                 GlideUtil.loadPicture(item.file_url, helper.getView(R.id.iv_img));
                 break;
-            case 3:
+            case SearchBean.ACTIVITY:
                 GlideUtil.loadPicture(item.file_url, helper.getView(R.id.iv_img));
 
                 break;
-            case 4:
+            case SearchBean.ARTIVLE:
                 // Both branches set visibility because rows are recycled. Without this, a row with
                 // no file_url could keep a previous row's visibility.
                 if (StringUtil.isEmpty(item.file_url)) {
