@@ -15,7 +15,7 @@ import com.library.utils.StringUtil;
 import java.util.List;
 
 /**
- * Types 1 and 2 share the one-image layout. Only type 2 fills in text and images; other types bind
+ * Types 1 and 2 share the one-image layout and both fill in text and images; other types bind
  * only the selection icon.
  */
 public class MyCollectionAdapter extends BaseMultiItemQuickAdapter<UserLikeCommentBean, BaseViewHolder> {
