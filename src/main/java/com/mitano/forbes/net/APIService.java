@@ -456,7 +456,7 @@ public interface APIService {
     Observable<BaseResponse<Object>> likeAction(@Field("user_id") int userId,
                                                 @Field("token") String token,
                                                 @Field("object_type") int object_type,
-                                                @Field("object_id") int category_id,
+                                                @Field("object_id") int object_id,
                                                 @Field("object_title") String object_title,
                                                 @Field("action") String action);
 
@@ -467,7 +467,7 @@ public interface APIService {
     @POST("user/follow")
     Observable<BaseResponse<Object>> followAction(@Field("user_id") int user_id,
                                                   @Field("token") String token,
-                                                  @Field("follow_user_id") int category_id,
+                                                  @Field("follow_user_id") int follow_user_id,
                                                   @Field("action") String action);
 
     /**
