@@ -11,13 +11,13 @@ public class CommonService {
     public static void viewAction(int object_type, int object_id, String object_title) {
         if(Constant.isLogin()) {
             // The action string is fixed to "view" here, unlike historyAction, favsAction and
-            // commentLikeAction, where the caller supplies it as term.
+            // commentLikeAction, where the caller supplies it as action.
             RetrofitClient.getInstance().getApi()
                     .viewAction(Constant.userId, Constant.getToken(), object_type, object_id, object_title, "view")
                     .compose(RxScheduler.Obs_io_main())
                     .subscribe(new BaseObserver<Object>() {
                         @Override
-                        public void onSuccess(Object date) {
+                        public void onSuccess(Object data) {
                         }
 
                         @Override
@@ -38,7 +38,7 @@ public class CommonService {
                     .compose(RxScheduler.Obs_io_main())
                     .subscribe(new BaseObserver<Object>() {
                         @Override
-                        public void onSuccess(Object date) {
+                        public void onSuccess(Object data) {
                         }
 
                         @Override
@@ -49,17 +49,17 @@ public class CommonService {
     }
 
     /**
-     * The caller chooses the action through term, and it is passed through unchanged. Nothing is
+     * The caller chooses the action, and it is passed through unchanged. Nothing is
      * sent unless logged in, and the result is not reported back.
      */
-    public static void historyAction(int object_type,int object_id,String object_title,String term) {
+    public static void historyAction(int object_type,int object_id,String object_title,String action) {
         if(Constant.isLogin()) {
             RetrofitClient.getInstance().getApi()
-                    .historyAction(Constant.userId, Constant.getToken(),object_type,object_id,object_title,term)
+                    .historyAction(Constant.userId, Constant.getToken(),object_type,object_id,object_title,action)
                     .compose(RxScheduler.Obs_io_main())
                     .subscribe(new BaseObserver<Object>() {
                         @Override
-                        public void onSuccess(Object date) {
+                        public void onSuccess(Object data) {
                         }
 
                         @Override
@@ -70,17 +70,17 @@ public class CommonService {
     }
 
     /**
-     * Passes term through as the action for favourites. It is skipped when logged out, and any
+     * Passes action through for favourites. It is skipped when logged out, and any
      * failure is silently dropped.
      */
-    public static void favsAction(int object_type,int object_id,String object_title,String term) {
+    public static void favsAction(int object_type,int object_id,String object_title,String action) {
         if(Constant.isLogin()) {
             RetrofitClient.getInstance().getApi()
-                    .favsAction(Constant.userId, Constant.getToken(),object_type,object_id,object_title,term)
+                    .favsAction(Constant.userId, Constant.getToken(),object_type,object_id,object_title,action)
                     .compose(RxScheduler.Obs_io_main())
                     .subscribe(new BaseObserver<Object>() {
                         @Override
-                        public void onSuccess(Object date) {
+                        public void onSuccess(Object data) {
                         }
 
                         @Override
@@ -91,17 +91,17 @@ public class CommonService {
     }
 
     /**
-     * Sends comment_id instead of a title, and term is passed through unchanged. It works only
+     * Sends comment_id instead of a title, and action is passed through unchanged. It works only
      * when logged in, and the result is ignored.
      */
-    public static void commentLikeAction(int object_type,int object_id,int comment_id,String term) {
+    public static void commentLikeAction(int object_type,int object_id,int comment_id,String action) {
         if(Constant.isLogin()) {
             RetrofitClient.getInstance().getApi()
-                    .commentLikeAction(Constant.userId, Constant.getToken(),object_type,object_id,comment_id,term)
+                    .commentLikeAction(Constant.userId, Constant.getToken(),object_type,object_id,comment_id,action)
                     .compose(RxScheduler.Obs_io_main())
                     .subscribe(new BaseObserver<Object>() {
                         @Override
-                        public void onSuccess(Object date) {
+                        public void onSuccess(Object data) {
                         }
 
                         @Override
