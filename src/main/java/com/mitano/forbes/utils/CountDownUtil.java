@@ -13,13 +13,13 @@ public class CountDownUtil extends CountDownTimer {
     private FinishCallback finishCallback;
 
     /**
-     * time is given in seconds and ticks come once per second. s must be a format string with one
+     * time is given in seconds and ticks come once per second. tip must be a format string with one
      * integer placeholder.
      */
-    public CountDownUtil(TextView t, String s, int time) {
+    public CountDownUtil(TextView textView, String tip, int time) {
         super(time * 1000, COUNTDOWNINTERVAL);
-        countDownTextView = t;
-        tip = s;
+        countDownTextView = textView;
+        this.tip = tip;
     }
 
     @Override
