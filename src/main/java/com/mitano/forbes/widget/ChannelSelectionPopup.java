@@ -2,6 +2,7 @@ package com.mitano.forbes.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,8 +98,7 @@ public class ChannelSelectionPopup extends PopupWindow {
 
         // A background drawable is set, even though it is transparent, so that touches outside the
         // popup dismiss it.
-        ColorDrawable cd = new ColorDrawable(0);
-        this.setBackgroundDrawable(cd);
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Binding must come after the view is inflated, because btn_close and the grids are looked
         // up in it and are used right after.

@@ -2,6 +2,7 @@ package com.mitano.forbes.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -47,8 +48,7 @@ public class ChoseeAreaDatePopup extends MyPopupWindow {
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setOutsideTouchable(true);
         // The transparent background is what lets an outside touch dismiss the popup.
-        ColorDrawable cd = new ColorDrawable(0x00000000);
-        this.setBackgroundDrawable(cd);
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ButterKnife.bind(this, view);
 
         initView();
