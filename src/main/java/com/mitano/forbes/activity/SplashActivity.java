@@ -525,7 +525,7 @@ public class SplashActivity extends BasicActivity {
     }
 
     private void getChannelData() {
-        RetrofitClient.getInstance().getApi().getCannnelList()
+        RetrofitClient.getInstance().getApi().getChannelList()
                 .compose(RxScheduler.Obs_io_main())
                 .as(RxLifecycle.bindAutoDispose(this))
                 .subscribe(new BaseObserver<List<ChannelBean>>() {
@@ -651,7 +651,7 @@ public class SplashActivity extends BasicActivity {
     }
 
     private void getVideoChannelData() {
-        RetrofitClient.getInstance().getApi().getVideoCannnelList()
+        RetrofitClient.getInstance().getApi().getVideoChannelList()
                 .compose(RxScheduler.Obs_io_main())
                 .as(RxLifecycle.bindAutoDispose(this))
                 .subscribe(new BaseObserver<List<ChannelBean>>() {

@@ -201,7 +201,7 @@ public class HomePageFragment extends BasicFragment {
      */
     private void getChannelData() {
         showLoadingDialog();
-        RetrofitClient.getInstance().getApi().getCannnelList()
+        RetrofitClient.getInstance().getApi().getChannelList()
                 .compose(RxScheduler.Obs_io_main())
                 .as(RxLifecycle.bindAutoDispose(this))
                 .subscribe(new BaseObserver<List<ChannelBean>>() {

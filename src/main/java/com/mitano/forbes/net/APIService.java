@@ -77,11 +77,11 @@ public interface APIService {
 
     // 栏目接口
     @GET("navs")
-    Observable<BaseResponse<List<ChannelBean>>> getCannnelList();
+    Observable<BaseResponse<List<ChannelBean>>> getChannelList();
 
     // 视频栏目
     @GET("tv/category")
-    Observable<BaseResponse<List<ChannelBean>>> getVideoCannnelList();
+    Observable<BaseResponse<List<ChannelBean>>> getVideoChannelList();
 
     // 登录
     @FormUrlEncoded

@@ -25,7 +25,7 @@ public class BaseObserverTest {
     @Test
     public void channelListArrivesInOnSuccess() throws Exception {
         final List<ChannelBean> channels = new ArrayList<>();
-        RetrofitClient.getInstance().getApi().getCannnelList()
+        RetrofitClient.getInstance().getApi().getChannelList()
                 .compose(RxScheduler.<BaseResponse<List<ChannelBean>>>Obs_io_main())
                 .subscribe(new BaseObserver<List<ChannelBean>>() {
                     @Override
