@@ -443,7 +443,7 @@ public class ActivityPageFragment extends BasicFragment {
     }
 
     @OnClick({
-            2131230857, 2131230828})
+            R.id.btn_search, R.id.btn_live})
     public void onClick(View v){
         // Only the search button acts. Any other bound id falls through and is ignored.
         switch (v.getId()){

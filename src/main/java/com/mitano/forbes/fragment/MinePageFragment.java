@@ -121,7 +121,7 @@ public class MinePageFragment extends BasicFragment {
      */
     @OnClick({R.id.ll_login, R.id.btn_contribute_manage, R.id.btn_my_follow, R.id.btn_my_activity,
             R.id.btn_invoice_apply, R.id.btn_collection, R.id.btn_comment, R.id.btn_like, R.id.btn_history,
-            R.id.btn_setting, 2131230860, R.id.btn_logout, R.id.btn_check_version})
+            R.id.btn_setting, R.id.btn_mine_header, R.id.btn_logout, R.id.btn_check_version})
     public void onClick(View view) {
         // Every entry except settings, logout and the version check needs a login. When logged
         // out, each one opens LoginActivity instead.

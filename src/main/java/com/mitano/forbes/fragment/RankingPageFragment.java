@@ -705,7 +705,7 @@ public class RankingPageFragment extends BasicFragment
     }
 
 
-    @OnClick({2131230857, 2131230828, 2131230836, 2131230835, 2131230837})
+    @OnClick({R.id.btn_search, R.id.btn_live, R.id.btn_more_ranking_people, R.id.btn_more_ranking_company, R.id.btn_more_ranking_place})
     public void onClick(View view)
     {
         // Bound views whose id matches no case fall through to default and do nothing.
