@@ -329,7 +329,7 @@ public class ActivityPageFragment extends BasicFragment {
             View itemView;
             // Type 5 rows carry an AdBean from getAdList, and type 10 rows carry a native ad from
             // displayUnifiedNativeAd. Every other type is rendered as a normal activity.
-            if(item.getItemType() == 5){
+            if(item.getItemType() == ActivityBean.IMG_ONE_BIG_AD){
                 itemView = LayoutInflater.from(context).inflate(R.layout.item_news_image_one_big_ad,null);
                 TextView tv_title_ad = itemView.findViewById(R.id.tv_title);
                 ImageView iv_img_ad = itemView.findViewById(R.id.iv_img);
@@ -345,7 +345,7 @@ public class ActivityPageFragment extends BasicFragment {
                         }
                     });
                 }
-            }else if(item.getItemType() == 10) {
+            }else if(item.getItemType() == ActivityBean.IMG_ONE_BIG_AD_MOD) {
                 itemView = LayoutInflater.from(context).inflate(R.layout.item_news_image_one_big_ad_mod,null);
                 UnifiedNativeAdView adView = itemView.findViewById(R.id.adView);
                 TextView tv_title_ad_mod = itemView.findViewById(R.id.tv_title);
@@ -502,7 +502,7 @@ public class ActivityPageFragment extends BasicFragment {
             loadActivityAd();
         }else {
             adActivityBean = new ActivityBean();
-            adActivityBean.setItemType(10);
+            adActivityBean.setItemType(ActivityBean.IMG_ONE_BIG_AD_MOD);
             adActivityBean.nativeAd = ad;
             loadActivityAd();
         }
@@ -524,7 +524,7 @@ public class ActivityPageFragment extends BasicFragment {
                                 loadActivityAd();
                             } else {
                                 adActivityBean = new ActivityBean();
-                                adActivityBean.setItemType(5);
+                                adActivityBean.setItemType(ActivityBean.IMG_ONE_BIG_AD);
                                 adActivityBean.adBean = data.get(0);
                                 loadActivityAd();
                             }

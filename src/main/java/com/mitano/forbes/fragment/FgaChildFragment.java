@@ -114,7 +114,7 @@ public class FgaChildFragment extends BaseLazyLoadFragment {
                     NewsBean newsBean = datas.get(position);
                     // Type 5 is what getAdList assigns to ad rows. These open the ad link instead
                     // of an article.
-                    if (newsBean.getItemType() == 5 || newsBean.getItemType() == 10) {
+                    if (newsBean.getItemType() == NewsBean.IMG_ONE_BIG_AD || newsBean.getItemType() == NewsBean.IMG_ONE_BIG_AD_MOD) {
                         if (newsBean.adBean != null) {
                             AdUtil.jumpBrowser(context, newsBean.adBean.link);
                         }
@@ -249,7 +249,7 @@ public class FgaChildFragment extends BaseLazyLoadFragment {
                                 adList.clear();
                                 for (AdBean adBean : data) {
                                     NewsBean adNewsBean = new NewsBean();
-                                    adNewsBean.setItemType(5);
+                                    adNewsBean.setItemType(NewsBean.IMG_ONE_BIG_AD);
                                     adNewsBean.adBean = adBean;
                                     adList.add(adNewsBean);
                                 }

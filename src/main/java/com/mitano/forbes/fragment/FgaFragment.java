@@ -192,7 +192,7 @@ public class FgaFragment extends BaseLazyLoadFragment {
                     NewsBean bean = datas.get(position);
                     // Type 5 is what getAdList builds. Ad rows open their link in a browser, and
                     // an ad row without an adBean does nothing.
-                    if (bean.getItemType() == 5 || bean.getItemType() == 10) {
+                    if (bean.getItemType() == NewsBean.IMG_ONE_BIG_AD || bean.getItemType() == NewsBean.IMG_ONE_BIG_AD_MOD) {
                         if (bean.adBean != null) AdUtil.jumpBrowser(context, bean.adBean.link);
                     } else {
                         // 打开文章详情页面
@@ -442,7 +442,7 @@ public class FgaFragment extends BaseLazyLoadFragment {
                                 // 添加广告
                                 for (AdBean adBean : response) {
                                     NewsBean adNewsBean = new NewsBean();
-                                    adNewsBean.setItemType(5);
+                                    adNewsBean.setItemType(NewsBean.IMG_ONE_BIG_AD);
                                     adNewsBean.adBean = adBean;
                                     adList.add(adNewsBean);
                                 }

@@ -242,7 +242,7 @@ public class FgaNewsFragment extends BaseLazyLoadFragment {
                             adList.clear();
                             for (AdBean adBean : response) {
                                 NewsBean adNewsBean = new NewsBean();
-                                adNewsBean.setItemType(5);
+                                adNewsBean.setItemType(NewsBean.IMG_ONE_BIG_AD);
                                 adNewsBean.adBean = adBean;
                                 adList.add(adNewsBean);
                             }

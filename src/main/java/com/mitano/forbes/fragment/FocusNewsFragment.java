@@ -103,14 +103,14 @@ public class FocusNewsFragment extends BaseLazyLoadFragment {
 				NewsBean newsBean = datas.get(position);
 				// Types 5 and 10 are ads. Only entries that carry an adBean (type 5 from
 				// getAdList) open a link; any other ad item ignores the tap.
-				if (newsBean.getItemType() == 5 || newsBean.getItemType() == 10) {
+				if (newsBean.getItemType() == NewsBean.IMG_ONE_BIG_AD || newsBean.getItemType() == NewsBean.IMG_ONE_BIG_AD_MOD) {
 					//广告
 					if (newsBean.adBean != null){
 						AdUtil.jumpBrowser(context,newsBean.adBean.link);
 					}
-				} else if (newsBean.getItemType() == 8) {
+				} else if (newsBean.getItemType() == NewsBean.TOPIC) {
 					TopicActivity.open(context, newsBean.id,newsBean.title,newsBean.file_url);
-				} else if (newsBean.getItemType() == 9) {
+				} else if (newsBean.getItemType() == NewsBean.RANKING) {
 					RankingDetailActivity.open(context, newsBean.id);
 				} else {
 					// Every type not handled above opens as an article with articlePositionId
@@ -283,12 +283,12 @@ public class FocusNewsFragment extends BaseLazyLoadFragment {
 									if(item2.relation_type==1 || item2.relation_type==3) {
 										//普通文章,无图片时用无图样式
 										if(StringUtil.isEmpty(newsBean.file_url))
-											newsBean.setItemType(1);
+											newsBean.setItemType(NewsBean.TEXT);
 										else
-											newsBean.setItemType(2);
+											newsBean.setItemType(NewsBean.IMG_ONE);
 									}else if(item2.relation_type==2){
 										//榜单
-										newsBean.setItemType(9);
+										newsBean.setItemType(NewsBean.RANKING);
 									}
 									focusNewsList.add(newsBean);
 								} else {
@@ -375,7 +375,7 @@ public class FocusNewsFragment extends BaseLazyLoadFragment {
 					public void onSuccess(List<NewsBean> list) {
 						// Type 7 marks these as top items, which refreshData places first.
 						for (NewsBean bean : list)
-							bean.setItemType(7);
+							bean.setItemType(NewsBean.TOP);
 						topList.clear();
 						topList.addAll(list);
 						refreshFinish();
@@ -400,7 +400,7 @@ public class FocusNewsFragment extends BaseLazyLoadFragment {
 						// A null topic leaves topicList empty, which can move refreshData into its
 						// fewer-than-two layout.
 						if(data!=null) {
-							data.setItemType(8);
+							data.setItemType(NewsBean.TOPIC);
 							topicList.add(data);
 						}
 						refreshFinish();
@@ -460,7 +460,7 @@ public class FocusNewsFragment extends BaseLazyLoadFragment {
 			if (adNewsBean != null)
 				datas.remove(adNewsBean);
 			adNewsBean = new NewsBean();
-			adNewsBean.setItemType(10);
+			adNewsBean.setItemType(NewsBean.IMG_ONE_BIG_AD_MOD);
 			adNewsBean.nativeAd = unifiedNativeAd;
 
 			if (datas.size() > topList.size() + topicList.size())
@@ -491,7 +491,7 @@ public class FocusNewsFragment extends BaseLazyLoadFragment {
 								// Type 5 entries carry an AdBean whose link opens in a browser
 								// when tapped.
 								NewsBean adNewsBean = new NewsBean();
-								adNewsBean.setItemType(5);
+								adNewsBean.setItemType(NewsBean.IMG_ONE_BIG_AD);
 								adNewsBean.adBean = adBean;
 								adList.add(adNewsBean);
 							}

@@ -169,7 +169,7 @@ public class NewsFragment extends BaseLazyLoadFragment {
                     // directly.
                     NewsBean bean = datas.get(position);
                     // Types 5 and 10 are ad rows. An ad row without adBean is ignored on click.
-                    if (bean.getItemType() == 5 || bean.getItemType() == 10) {
+                    if (bean.getItemType() == NewsBean.IMG_ONE_BIG_AD || bean.getItemType() == NewsBean.IMG_ONE_BIG_AD_MOD) {
                         if (bean.adBean != null) {
                             AdUtil.jumpBrowser(context, bean.adBean.link);
                         }
@@ -348,7 +348,7 @@ public class NewsFragment extends BaseLazyLoadFragment {
                                     NewsBean adNewsBean = new NewsBean();
                                     // Type 5 makes the click handler open adBean.link in the
                                     // browser.
-                                    adNewsBean.setItemType(5);
+                                    adNewsBean.setItemType(NewsBean.IMG_ONE_BIG_AD);
                                     adNewsBean.adBean = adBean;
                                     adList.add(adNewsBean);
                                 }

@@ -87,7 +87,7 @@ public class VideoFragment extends BaseLazyLoadFragment {
                     VideoBean item = datas.get(position);
                     // Types 5 and 10 are ad rows, and getAdList creates type 5. The position
                     // indexes datas, the same list the adapter shows, so the rows line up.
-                    if (item.getItemType() == 5 || item.getItemType() == 10) {
+                    if (item.getItemType() == VideoBean.IMG_ONE_BIG_AD || item.getItemType() == VideoBean.IMG_ONE_BIG_AD_MOD) {
                         if (item.adBean != null) {
                             AdUtil.jumpBrowser(context, item.adBean.link);
                         }
@@ -230,7 +230,7 @@ public class VideoFragment extends BaseLazyLoadFragment {
                                 // Each ad is wrapped as a type-5 VideoBean so the adapter can show
                                 // it in the same list.
                                 VideoBean adVideoBean = new VideoBean();
-                                adVideoBean.setItemType(5);
+                                adVideoBean.setItemType(VideoBean.IMG_ONE_BIG_AD);
                                 adVideoBean.adBean = adBean;
                                 adList.add(adVideoBean);
                             }
