@@ -142,16 +142,16 @@ public class BrandVoiceFragment extends BaseLazyLoadFragment {
 
 	private View getHeaderView() {
 		View view = LayoutInflater.from(context).inflate(R.layout.layout_brand_voice_header, null);
-		ll_header = (LinearLayout) view.findViewById(R.id.ll_header);
-		ultraViewPager = (UltraViewPager) view.findViewById(R.id.ultra_viewpager);
-		iv_img = (CircleImageView) view.findViewById(R.id.iv_img);
-		tv_nickname = (TextView) view.findViewById(R.id.tv_nickname);
-		tv_remark = (TextView) view.findViewById(R.id.tv_remark);
-		webview = (WebView) view.findViewById(R.id.webView);
-		ll_ad = (LinearLayout) view.findViewById(R.id.ll_ad);
-		ll_brand_author = (LinearLayout) view.findViewById(R.id.ll_brand_author);
-		rv_brand_author = (RecyclerView) view.findViewById(R.id.rv_brand_author);
-		ll_all_news = (LinearLayout) view.findViewById(R.id.ll_all_news);
+		ll_header = view.findViewById(R.id.ll_header);
+		ultraViewPager = view.findViewById(R.id.ultra_viewpager);
+		iv_img = view.findViewById(R.id.iv_img);
+		tv_nickname = view.findViewById(R.id.tv_nickname);
+		tv_remark = view.findViewById(R.id.tv_remark);
+		webview = view.findViewById(R.id.webView);
+		ll_ad = view.findViewById(R.id.ll_ad);
+		ll_brand_author = view.findViewById(R.id.ll_brand_author);
+		rv_brand_author = view.findViewById(R.id.rv_brand_author);
+		ll_all_news = view.findViewById(R.id.ll_all_news);
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -383,9 +383,9 @@ public class BrandVoiceFragment extends BaseLazyLoadFragment {
 							LayoutInflater inflater = LayoutInflater.from(context);
 							View itemView = inflater.inflate(R.layout.item_news_image_one_big_ad, null);
 
-							TextView tv_title_ad = (TextView) itemView.findViewById(R.id.tv_title);
-							ImageView iv_img_ad = (ImageView) itemView.findViewById(R.id.iv_img);
-							TextView tv_author_ad = (TextView) itemView.findViewById(R.id.tv_author);
+							TextView tv_title_ad = itemView.findViewById(R.id.tv_title);
+							ImageView iv_img_ad = itemView.findViewById(R.id.iv_img);
+							TextView tv_author_ad = itemView.findViewById(R.id.tv_author);
 
 							GlideUtil.loadPicture(ad.file_url, iv_img_ad);
 							tv_title_ad.setText(ad.title);

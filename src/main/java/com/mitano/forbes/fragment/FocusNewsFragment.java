@@ -353,7 +353,7 @@ public class FocusNewsFragment extends BaseLazyLoadFragment {
 
 	private View getHeaderView() {
 		View headerView = LayoutInflater.from(context).inflate(R.layout.layout_news_header, null);
-		ultraViewPager = (UltraViewPager) headerView.findViewById(R.id.ultra_viewpager);
+		ultraViewPager = headerView.findViewById(R.id.ultra_viewpager);
 		newsHeaderPagerAdapter = new NewsHeaderPagerAdapter(context, newsHeaderList, articlePositionId);
 		ultraViewPager.setAdapter(newsHeaderPagerAdapter);
 		// Each page takes 90% of the width, with a width-to-height ratio of 2.
