@@ -487,7 +487,7 @@ public class ActivityPageFragment extends BasicFragment {
                     }
                 }).withNativeAdOptions(new NativeAdOptions.Builder().setReturnUrlsForImageAssets(false)
                         .setRequestMultipleImages(false)
-                        .setAdChoicesPlacement(2)
+                        .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_BOTTOM_RIGHT)
                         .setImageOrientation(NativeAdOptions.ORIENTATION_PORTRAIT).build())
                 .build();
         adLoader.loadAd(adRequest);

@@ -306,9 +306,9 @@ public class BrandVoiceFragment extends BaseLazyLoadFragment {
 	private void load(final String content) {
 		// JavaScript is needed for the image-click script injected in onPageFinished.
 		webview.getSettings().setJavaScriptEnabled(true);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			WebSettings webSettings = webview.getSettings();
-			webSettings.setMixedContentMode(0);// Android 5.0以上允许加载http和https混合的页面(5.0以下默认允许，5.0+默认禁止)
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);// Android 5.0以上允许加载http和https混合的页面(5.0以下默认允许，5.0+默认禁止)
 		}
 
 		// The name "brandVoiceFragment" must match the object the injected script calls.

@@ -96,7 +96,7 @@ public class MyActivityFragment extends BaseLazyLoadFragment {
             is_ok = 1;
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.setOrientation(LinearLayout.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MyActivityAdapter(R.layout.item_my_activity, datas, isEdit);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
