@@ -264,29 +264,29 @@ public class FocusNewsFragment extends BaseLazyLoadFragment {
 						// Both lists are cleared together, because one response fills both.
 						focusNewsList.clear();
 						newsHeaderList.clear();
-						for (FocusNewsBean item1 : data) {
-							for (FocusNewsBean.ItemBean item2 : item1.items) {
+						for (FocusNewsBean focusNewsBean : data) {
+							for (FocusNewsBean.ItemBean item : focusNewsBean.items) {
 								// Type 4 entries become rows in the news list. Every other type
 								// goes to the header carousel.
-								if (item2.type == 4) {
+								if (item.type == 4) {
 									//新闻列表数据
 									NewsBean newsBean = new NewsBean();
-									newsBean.id = item2.relation_id;
-									newsBean.title = item2.title;
-									newsBean.nickname = item2.nickname;
-									newsBean.file_url = item2.file_url;
-									newsBean.user_id = item2.user_id;
-									newsBean.description = item2.description;
+									newsBean.id = item.relation_id;
+									newsBean.title = item.title;
+									newsBean.nickname = item.nickname;
+									newsBean.file_url = item.file_url;
+									newsBean.user_id = item.user_id;
+									newsBean.description = item.description;
 									// Relation types 1 and 3 are articles: layout 1 without an
 									// image, 2 with one. Type 2 is a ranking (9), which opens
 									// RankingDetailActivity when tapped.
-									if(item2.relation_type==1 || item2.relation_type==3) {
+									if(item.relation_type==1 || item.relation_type==3) {
 										//普通文章,无图片时用无图样式
 										if(StringUtil.isEmpty(newsBean.file_url))
 											newsBean.setItemType(NewsBean.TEXT);
 										else
 											newsBean.setItemType(NewsBean.IMG_ONE);
-									}else if(item2.relation_type==2){
+									}else if(item.relation_type==2){
 										//榜单
 										newsBean.setItemType(NewsBean.RANKING);
 									}
@@ -294,13 +294,13 @@ public class FocusNewsFragment extends BaseLazyLoadFragment {
 								} else {
 									//轮播数据
 									NewsHeaderBean newsHeaderBean = new NewsHeaderBean();
-									newsHeaderBean.article_id = item2.relation_id;
-									newsHeaderBean.title = item2.title;
-									newsHeaderBean.nickname = item2.nickname;
-									newsHeaderBean.file_url = item2.file_url;
-									newsHeaderBean.user_id = item2.user_id;
-									newsHeaderBean.type = item2.type;
-									newsHeaderBean.link = item2.link;
+									newsHeaderBean.article_id = item.relation_id;
+									newsHeaderBean.title = item.title;
+									newsHeaderBean.nickname = item.nickname;
+									newsHeaderBean.file_url = item.file_url;
+									newsHeaderBean.user_id = item.user_id;
+									newsHeaderBean.type = item.type;
+									newsHeaderBean.link = item.link;
 									newsHeaderList.add(newsHeaderBean);
 								}
 							}
