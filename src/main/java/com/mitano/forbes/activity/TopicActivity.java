@@ -278,7 +278,7 @@ public class TopicActivity extends BasicActivity {
         rv_comment.setAdapter(commentAdapter);
     }
 
-    @OnClick({R.id.btn_back, 2131230833, R.id.btn_write_comment, R.id.ll_more_comment, 2131230834})
+    @OnClick({R.id.btn_back, R.id.btn_more, R.id.btn_write_comment, R.id.ll_more_comment, R.id.btn_more_comment})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_back:
