@@ -197,9 +197,9 @@ public class ActivitySignUpActivity extends BasicActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventConstants.MessageEvent event) {
-        // Event 40001 closes this screen; other codes are ignored.
+        // ACTIVITY_SIGNUP_SUCCESS closes this screen; other codes are ignored.
         switch (event.getEventCode()) {
-            case 40001:
+            case EventConstants.ACTIVITY_SIGNUP_SUCCESS:
                 finish();
                 break;
 

@@ -190,11 +190,11 @@ public class CheckOrderInfoActivity extends BasicActivity {
                             showMessage(data.getMsg());
                         }
 
-                        // The success screen starts first. Posting 40001 then finishes every
+                        // The success screen starts first. Posting the event then finishes every
                         // sign-up screen that subscribes to that code, including this one, so back
                         // navigation does not return into the flow.
                         startActivity(null, ActivitySingnUpSuccessActivity.class);
-                        EventBus.getDefault().post(new EventConstants.MessageEvent(40001));
+                        EventBus.getDefault().post(new EventConstants.MessageEvent(EventConstants.ACTIVITY_SIGNUP_SUCCESS));
                     }
 
                     @Override
@@ -214,7 +214,7 @@ public class CheckOrderInfoActivity extends BasicActivity {
 
 
     /**
-     * This must stay true. Otherwise this activity is never registered and the 40001 event cannot
+     * This must stay true. Otherwise this activity is never registered and the event cannot
      * close it.
      */
     @Override
@@ -229,7 +229,7 @@ public class CheckOrderInfoActivity extends BasicActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventConstants.MessageEvent event) {
         switch (event.getEventCode()) {
-            case 40001:
+            case EventConstants.ACTIVITY_SIGNUP_SUCCESS:
                 finish();
                 break;
         }

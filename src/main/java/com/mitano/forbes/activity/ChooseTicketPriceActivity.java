@@ -160,12 +160,12 @@ public class ChooseTicketPriceActivity extends BasicActivity {
     }
 
     /**
-     * Sign-up success posts 40001, which also closes this earlier step.
+     * Sign-up success posts ACTIVITY_SIGNUP_SUCCESS, which also closes this earlier step.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventConstants.MessageEvent event) {
         switch (event.getEventCode()) {
-            case 40001:
+            case EventConstants.ACTIVITY_SIGNUP_SUCCESS:
                 finish();
                 break;
         }
