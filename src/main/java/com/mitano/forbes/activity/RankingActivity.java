@@ -149,7 +149,7 @@ public class RankingActivity extends BasicActivity {
                 RankingBean item = datas.get(position);
                 // Item type 2 marks an ad row, which opens its link in a browser. Every other row
                 // opens the ranking detail.
-                if (item.getItemType() == 2) {
+                if (item.getItemType() == RankingBean.IMG_ONE_BIG_AD) {
                     if (item.adBean != null) {
                         AdUtil.jumpBrowser(context, item.adBean.link);
                     }
@@ -329,7 +329,7 @@ public class RankingActivity extends BasicActivity {
                             for (AdBean adBean : data) {
                                 //广告
                                 adRankingBean = new RankingBean();
-                                adRankingBean.setItemType(2);
+                                adRankingBean.setItemType(RankingBean.IMG_ONE_BIG_AD);
                                 adRankingBean.adBean = adBean;
                                 adList.add(adRankingBean);
                             }

@@ -129,20 +129,20 @@ public class SearchActivity extends BasicActivity {
                 // position indexes datas directly, which is the same list the adapter was built
                 // on. relation_type 1 to 4 picks the destination; any other value does nothing.
                 SearchBean item = datas.get(position);
-                if (item.relation_type == 1) {
+                if (item.relation_type == SearchBean.TV) {
                     //视频
                     VideoBean videoBean = new VideoBean();
                     videoBean.id = item.relation_id;
                     videoBean.title = item.title;
                     videoBean.file_url = item.video_url;
                     VideoDetailActivity.open(context, videoBean);
-                } else if (item.relation_type == 2) {
+                } else if (item.relation_type == SearchBean.RANKING) {
                     //排行榜
                     RankingDetailActivity.open(context, item.relation_id);
-                } else if (item.relation_type == 3) {
+                } else if (item.relation_type == SearchBean.ACTIVITY) {
                     //活动
                     ActivityDetailActivity.open(context, item.relation_id);
-                } else if (item.relation_type == 4) {
+                } else if (item.relation_type == SearchBean.ARTIVLE) {
                     //文章
                     ArticleActivity.open(context, item.relation_id);
                 }

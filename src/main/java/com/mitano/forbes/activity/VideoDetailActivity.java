@@ -279,7 +279,7 @@ public class VideoDetailActivity extends BasicActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 VideoBean item = datas.get(position);
                 // 广告条目
-                if (item.getItemType() == 5 || item.getItemType() == 10) {
+                if (item.getItemType() == VideoBean.IMG_ONE_BIG_AD || item.getItemType() == VideoBean.IMG_ONE_BIG_AD_MOD) {
                     if (item.adBean != null) {
                         AdUtil.jumpBrowser(context, item.adBean.link);
                     }
