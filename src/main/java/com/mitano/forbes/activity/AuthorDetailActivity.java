@@ -235,7 +235,7 @@ public class AuthorDetailActivity extends BasicActivity {
         WebSettings settings = webview.getSettings();
         settings.setJavaScriptEnabled(true);
         // 判断Android版本是否大于等于21
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         //设置在JS中可调用的方法所在类
