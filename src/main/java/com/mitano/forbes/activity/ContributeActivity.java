@@ -50,6 +50,7 @@ import com.library.widget.NGridView;
 import com.sendtion.xrichtext.RichTextEditor;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.Permission;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
@@ -776,10 +777,10 @@ public class ContributeActivity extends BasicActivity {
                 KeyBoardUtils.hideSoftKeyboard(context);
                 // The gallery opens directly when write storage permission is already granted.
                 // Otherwise it opens from the granted callback.
-                if (AndPermission.hasPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
+                if (AndPermission.hasPermissions(this, Permission.WRITE_EXTERNAL_STORAGE)) {
                     callGallery();
                 } else {
-                    requestPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+                    requestPermission(Permission.WRITE_EXTERNAL_STORAGE);
                 }
                 break;
 

@@ -29,6 +29,7 @@ import com.library.activity.BasicActivity;
 import com.library.utils.CheckUtil;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.Permission;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
@@ -172,26 +173,26 @@ public class InvoiceApplyingActivity extends BasicActivity {
                 // If permission is already held, the gallery opens at once. Otherwise
                 // requestPermission opens it from its granted callback, and chooseImageType has
                 // already been set by then.
-                if (AndPermission.hasPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
+                if (AndPermission.hasPermissions(this, Permission.WRITE_EXTERNAL_STORAGE)) {
                     callGallery();
                 } else {
-                    requestPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+                    requestPermission(Permission.WRITE_EXTERNAL_STORAGE);
                 }
                 break;
             case R.id.btn_business_execution: //营业执照源件复印件
                 chooseImageType = 2;
-                if (AndPermission.hasPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
+                if (AndPermission.hasPermissions(this, Permission.WRITE_EXTERNAL_STORAGE)) {
                     callGallery();
                 } else {
-                    requestPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+                    requestPermission(Permission.WRITE_EXTERNAL_STORAGE);
                 }
                 break;
             case R.id.btn_business_license: //营业执照
                 chooseImageType = 3;
-                if (AndPermission.hasPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
+                if (AndPermission.hasPermissions(this, Permission.WRITE_EXTERNAL_STORAGE)) {
                     callGallery();
                 } else {
-                    requestPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+                    requestPermission(Permission.WRITE_EXTERNAL_STORAGE);
                 }
                 break;
         }

@@ -30,6 +30,7 @@ import com.library.utils.StringUtil;
 import com.library.widget.CircleImageView;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.Permission;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
@@ -132,10 +133,10 @@ public class PersonalInfoActivity extends BasicActivity {
             case R.id.ll_my_head:
                 // Both storage and camera permissions are needed. If either is missing, the
                 // runtime request opens the picker only after both are granted.
-                if (AndPermission.hasPermissions(this, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA")) {
+                if (AndPermission.hasPermissions(this, Permission.WRITE_EXTERNAL_STORAGE, Permission.CAMERA)) {
                     callGallery();
                 } else {
-                    requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+                    requestPermission(Permission.WRITE_EXTERNAL_STORAGE, Permission.CAMERA);
                 }
                 break;
 
