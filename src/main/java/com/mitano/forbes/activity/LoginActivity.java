@@ -455,9 +455,9 @@ public class LoginActivity extends BasicActivity {
         Constant.account = data.account;
         Constant.userInfo = data;
 
-        SPUtils.setInt("USER_ID", data.id);
-        SPUtils.setString("TOKEN", data.token);
-        SPUtils.setString("ACCOUNT", data.account);
+        SPUtils.setInt(Constant.USER_ID, data.id);
+        SPUtils.setString(Constant.TOKEN, data.token);
+        SPUtils.setString(Constant.ACCOUNT, data.account);
         SPUtils.setUserInfo(Constant.USER_INFO, data);
 
         enterMain();

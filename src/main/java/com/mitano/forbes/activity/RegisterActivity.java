@@ -251,9 +251,9 @@ public class RegisterActivity extends BasicActivity {
                             Constant.userId = data.id;
                             Constant.account = data.account;
                             Constant.userInfo = data;
-                            SPUtils.setInt("USER_ID", data.id);
-                            SPUtils.setString("TOKEN", data.token);
-                            SPUtils.setString("ACCOUNT", data.account);
+                            SPUtils.setInt(Constant.USER_ID, data.id);
+                            SPUtils.setString(Constant.TOKEN, data.token);
+                            SPUtils.setString(Constant.ACCOUNT, data.account);
                             SPUtils.setUserInfo(Constant.USER_INFO, data);
                             enterMain();
                         }

@@ -223,8 +223,8 @@ public class SplashActivity extends BasicActivity {
     private void initData() {
         // Cached login state is copied into Constant before the main screen opens. The defaults
         // are 0 for the user id and an empty account.
-        Constant.userId = SPUtils.getInt("USER_ID", 0);
-        Constant.account = SPUtils.getString("ACCOUNT", "");
+        Constant.userId = SPUtils.getInt(Constant.USER_ID, 0);
+        Constant.account = SPUtils.getString(Constant.ACCOUNT, "");
         Constant.userInfo = SPUtils.getUserInfo(Constant.USER_INFO);
     }
 
