@@ -192,7 +192,7 @@ public class SplashActivity extends BasicActivity {
                             loadAd = true;
                             // A video ad holds the countdown until the player is prepared, then
                             // runs it for 5 instead of the default 3.
-                            countDownTime = (int) (5);
+                            countDownTime = 5;
                             startCountDown();
                         }
 
@@ -341,7 +341,7 @@ public class SplashActivity extends BasicActivity {
                 }).withNativeAdOptions(new NativeAdOptions.Builder().setReturnUrlsForImageAssets(false)
                         .setRequestMultipleImages(false)
                         .setAdChoicesPlacement(1)
-                        .setImageOrientation(1)
+                        .setImageOrientation(NativeAdOptions.ORIENTATION_PORTRAIT)
                         .build()).build();
         adLoader.loadAd(adRequest);
     }
