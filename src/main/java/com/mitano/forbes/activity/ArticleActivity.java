@@ -624,9 +624,9 @@ public class ArticleActivity extends BasicActivity {
                         ll_ad.removeAllViews();
                         final AdBean ad = data.get(0);
                         View itemView = LayoutInflater.from(context).inflate(R.layout.item_news_image_one_big_ad, null);
-                        TextView tv_title_ad = (TextView) itemView.findViewById(R.id.tv_title);
-                        ImageView iv_img_ad = (ImageView) itemView.findViewById(R.id.iv_img);
-                        TextView tv_author_ad = (TextView) itemView.findViewById(R.id.tv_author);
+                        TextView tv_title_ad = itemView.findViewById(R.id.tv_title);
+                        ImageView iv_img_ad = itemView.findViewById(R.id.iv_img);
+                        TextView tv_author_ad = itemView.findViewById(R.id.tv_author);
                         GlideUtil.loadPicture(ad.file_url, iv_img_ad);
                         tv_title_ad.setText(ad.title);
                         tv_author_ad.setText("");
@@ -648,9 +648,9 @@ public class ArticleActivity extends BasicActivity {
                         ll_ad1.removeAllViews();
                         final AdBean ad = data.get(1);
                         View itemView = LayoutInflater.from(context).inflate(R.layout.item_news_image_one_big_ad, null);
-                        TextView tv_title_ad = (TextView) itemView.findViewById(R.id.tv_title);
-                        ImageView iv_img_ad = (ImageView) itemView.findViewById(R.id.iv_img);
-                        TextView tv_author_ad = (TextView) itemView.findViewById(R.id.tv_author);
+                        TextView tv_title_ad = itemView.findViewById(R.id.tv_title);
+                        ImageView iv_img_ad = itemView.findViewById(R.id.iv_img);
+                        TextView tv_author_ad = itemView.findViewById(R.id.tv_author);
                         GlideUtil.loadPicture(ad.file_url, iv_img_ad);
                         tv_title_ad.setText(ad.title);
                         tv_author_ad.setText("");
