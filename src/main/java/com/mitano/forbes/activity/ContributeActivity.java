@@ -568,8 +568,7 @@ public class ContributeActivity extends BasicActivity {
     }
 
     private RequestBody toRequestBody(String value) {
-        RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), value);
-       return requestBody;
+        return RequestBody.create(MediaType.parse("text/plain"), value);
     }
 
     /**

@@ -163,11 +163,10 @@ public class PersonalInfoActivity extends BasicActivity {
 
     private void callGallery() {
         // Only one image can be picked, so onActivityResult reads just the first Uri.
-        int mMaxCount = 1;
         Matisse.from(this)
                 .choose(MimeType.of(MimeType.JPEG, MimeType.PNG, MimeType.GIF))
                 .countable(true)
-                .maxSelectable(mMaxCount)
+                .maxSelectable(1)
                 .gridExpectedSize(
                         getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                 .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
@@ -242,7 +241,6 @@ public class PersonalInfoActivity extends BasicActivity {
     }
 
     private RequestBody toRequestBody(String value) {
-        RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), value);
-        return requestBody;
+        return RequestBody.create(MediaType.parse("text/plain"), value);
     }
 }
