@@ -385,32 +385,32 @@ public class LoginActivity extends BasicActivity {
     /**
      * 微信登录
      */
-    private boolean isLogin = false;
-    private void wechatLogin(String access_token) {
+    private boolean wechatLoginRunning = false;
+    private void wechatLogin(String code) {
 
-        if (StringUtil.isEmpty(access_token)) {
+        if (StringUtil.isEmpty(code)) {
             showMessage("accessToken为空");
             return;
         }
 
-        if (!isLogin) {
-            isLogin = true;
+        if (!wechatLoginRunning) {
+            wechatLoginRunning = true;
             showLoadingDialog();
-            RetrofitClient.getInstance().getApi().wechatLogin(access_token)
+            RetrofitClient.getInstance().getApi().wechatLogin(code)
                     .compose(RxScheduler.Obs_io_main())
                     .as(RxLifecycle.bindAutoDispose(this))
                     .subscribe(new BaseObserver<UserInfo>() {
                         @Override
                         public void onSuccess(UserInfo data) {
                             dismissLoadingDialog();
-                            isLogin = false;
+                            wechatLoginRunning = false;
                             loginSuccess(data);
                         }
 
                         @Override
                         public void onFail(String error) {
                             dismissLoadingDialog();
-                            isLogin = false;
+                            wechatLoginRunning = false;
                             super.onFail(error);
                         }
                     });
