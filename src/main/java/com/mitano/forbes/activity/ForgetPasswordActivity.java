@@ -71,7 +71,7 @@ public class ForgetPasswordActivity extends BasicActivity {
                 finish();
                 break;
             case R.id.btn_finish:
-                changePhone();
+                resetPassword();
                 break;
             case R.id.tv_get_code:
                 getCode();
@@ -148,7 +148,7 @@ public class ForgetPasswordActivity extends BasicActivity {
     /**
      * 修改密码
      */
-    private void changePhone(){
+    private void resetPassword(){
         String phone = et_phone.getText().toString();
         if(CheckUtil.isNull(phone)){
             showMessage("请输入手机号码");

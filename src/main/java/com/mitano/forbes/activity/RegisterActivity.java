@@ -85,7 +85,7 @@ public class RegisterActivity extends BasicActivity {
                 finish();
                 break;
             case R.id.btn_register:
-                mobileLogin();
+                register();
                 break;
             case R.id.btn_login:
                 startActivity(null, LoginActivity.class);
@@ -180,7 +180,7 @@ public class RegisterActivity extends BasicActivity {
                 });
     }
 
-    private void mobileLogin(){
+    private void register(){
         String phone = et_phone.getText().toString().trim();
         if (CheckUtil.isNull(phone)){
             showMessage("请输入手机号码");
