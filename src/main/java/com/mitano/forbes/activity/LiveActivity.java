@@ -117,7 +117,7 @@ public class LiveActivity extends BasicActivity {
         viewPager.setAdapter(adapter);
         tab_layout.setupWithViewPager(viewPager);
         viewPager.setOffscreenPageLimit(3); // 当前页左右各保留3个页面
-        inintPopup();
+        initPopup();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class LiveActivity extends BasicActivity {
 
     private ChannelSelectionPopup channelPopup;
 
-    private void inintPopup() {
+    private void initPopup() {
         channelPopup = new ChannelSelectionPopup(context, 4);
         channelPopup.setPopupListener(new ChannelSelectionPopup.PopupListener() {
             @Override

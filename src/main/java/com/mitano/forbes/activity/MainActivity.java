@@ -56,7 +56,7 @@ public class MainActivity extends BasicActivity {
     @Override
     protected void init() {
         mFragmentManager = getSupportFragmentManager();
-        seleted();
+        clearTabSelection();
         rl_first_layout.setSelected(true);
         mTransaction = mFragmentManager.beginTransaction();
         mHomePageFragment = new HomePageFragment();
@@ -70,7 +70,7 @@ public class MainActivity extends BasicActivity {
         hideAllFragment(mTransaction);
         switch (view.getId()) {
             case R.id.rl_fifth_layout:
-                seleted();
+                clearTabSelection();
                 rl_fifth_layout.setSelected(true);
                 if (mMinePageFragment == null) {
                     mMinePageFragment = new MinePageFragment();
@@ -80,7 +80,7 @@ public class MainActivity extends BasicActivity {
                 }
                 break;
             case R.id.rl_first_layout:
-                seleted();
+                clearTabSelection();
                 rl_first_layout.setSelected(true);
                 if (mHomePageFragment == null) {
                     mHomePageFragment = new HomePageFragment();
@@ -90,7 +90,7 @@ public class MainActivity extends BasicActivity {
                 }
                 break;
             case R.id.rl_four_layout:
-                seleted();
+                clearTabSelection();
                 rl_four_layout.setSelected(true);
                 if (mActivityPageFragment == null) {
                     mActivityPageFragment = new ActivityPageFragment();
@@ -100,7 +100,7 @@ public class MainActivity extends BasicActivity {
                 }
                 break;
             case R.id.rl_second_layout:
-                seleted();
+                clearTabSelection();
                 rl_second_layout.setSelected(true);
                 if (mRankingPageFragment == null) {
                     mRankingPageFragment = new RankingPageFragment();
@@ -110,7 +110,7 @@ public class MainActivity extends BasicActivity {
                 }
                 break;
             case R.id.rl_third_layout:
-                seleted();
+                clearTabSelection();
                 rl_third_layout.setSelected(true);
                 if (mVideoPageFragment == null) {
                     mVideoPageFragment = new VideoPageFragment();
@@ -123,7 +123,7 @@ public class MainActivity extends BasicActivity {
         mTransaction.commit();
     }
 
-    private void seleted() {
+    private void clearTabSelection() {
         rl_first_layout.setSelected(false);
         rl_second_layout.setSelected(false);
         rl_third_layout.setSelected(false);
