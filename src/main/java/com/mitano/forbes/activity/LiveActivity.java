@@ -121,7 +121,7 @@ public class LiveActivity extends BasicActivity {
     }
 
     @Override
-    protected void onGetBundle(Bundle savedInstanceState) {
+    protected void onGetBundle(Bundle bundle) {
 
     }
 

@@ -101,7 +101,7 @@ public class SplashActivity extends BasicActivity {
     }
 
     @Override
-    protected void onGetBundle(Bundle savedInstanceState) {
+    protected void onGetBundle(Bundle bundle) {
 
     }
 
