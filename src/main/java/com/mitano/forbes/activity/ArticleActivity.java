@@ -289,9 +289,9 @@ public class ArticleActivity extends BasicActivity {
     private void initCommentAdapter() {
         btn_more_comment.setVisibility(View.VISIBLE);
         rv_comment.setHasFixedSize(true);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(context);
-        layoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-        rv_comment.setLayoutManager(layoutManager1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        rv_comment.setLayoutManager(layoutManager);
         rv_comment.setNestedScrollingEnabled(false);
         commentAdapter = new CommentAdapter(context, commentList);
         commentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

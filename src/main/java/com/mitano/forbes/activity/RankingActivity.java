@@ -131,12 +131,12 @@ public class RankingActivity extends BasicActivity {
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean flag = false;
+                boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     search();
-                    flag = true;
+                    handled = true;
                 }
-                return flag;
+                return handled;
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);

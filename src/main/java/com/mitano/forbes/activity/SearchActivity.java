@@ -106,16 +106,16 @@ public class SearchActivity extends BasicActivity {
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean bool = false;
+                boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // The IME search action is consumed only when there is text. Returning false
                     // otherwise leaves the key to default handling.
                     if (!StringUtil.isEmpty(searchContent)) {
                         search();
-                        bool = true;
+                        handled = true;
                     }
                 }
-                return bool;
+                return handled;
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);

@@ -546,8 +546,8 @@ public class SplashActivity extends BasicActivity {
                                 Constant.activityChannelId = channelBean.channel_id;
                             } else {
                                 boolean isMy = false;
-                                for (ChannelBean myBeann : myChannelList) {
-                                    if (myBeann.title.equals(channelBean.title)) {
+                                for (ChannelBean myBean : myChannelList) {
+                                    if (myBean.title.equals(channelBean.title)) {
                                         // Channels are matched by title alone, not by id. A server
                                         // channel the user already had selected stays selected,
                                         // one they had removed stays in the unselected list, and a
@@ -671,8 +671,8 @@ public class SplashActivity extends BasicActivity {
                             channelBean.channel_id = channelBean.id;
                             channelBean.title = channelBean.category;
                             boolean isMy = false;
-                            for (ChannelBean myBeann : myChannelList) {
-                                if (myBeann.title.equals(channelBean.title)) {
+                            for (ChannelBean myBean : myChannelList) {
+                                if (myBean.title.equals(channelBean.title)) {
                                     isMy = true;
                                     break;
                                 }

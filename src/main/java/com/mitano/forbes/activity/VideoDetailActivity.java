@@ -335,9 +335,9 @@ public class VideoDetailActivity extends BasicActivity {
 
     private void initCommentAdapter() {
         rv_comment.setHasFixedSize(true);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(context);
-        layoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-        rv_comment.setLayoutManager(layoutManager1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        rv_comment.setLayoutManager(layoutManager);
         rv_comment.setNestedScrollingEnabled(false);
 
         commentAdapter = new CommentAdapter(context, commentList);
