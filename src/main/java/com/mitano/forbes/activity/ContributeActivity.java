@@ -526,19 +526,6 @@ public class ContributeActivity extends BasicActivity {
             // says.
             MultipartBody.Part file = MultipartBody.Part.createFormData("image", imageFile.getName(), requestFile);
 
-            MultipartBody colorParts = new MultipartBody.Builder()
-                    .addFormDataPart("user_id","" + Constant.userId)
-                    .addFormDataPart("token",Constant.getToken())
-                    .addPart(file)
-                    .build();
-
-            MultipartBody multipartBody = new MultipartBody.Builder()
-                    .setType(MultipartBody.FORM)
-                    .addFormDataPart("user_id","" + Constant.userId)
-                    .addFormDataPart("token", Constant.getToken())
-                    .addFormDataPart("image", imageFile.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), imageFile))
-                    .build();
-
             Map<String, RequestBody> partMap = new HashMap<>();
             partMap.put("user_id",toRequestBody(""+ Constant.userId));
             partMap.put("token",toRequestBody(Constant.getToken()));
