@@ -207,9 +207,9 @@ public class MinePageFragment extends BasicFragment {
                 // userId 0 is what getUserInfo treats as logged out.
                 Constant.userId = 0;
                 Constant.userInfo = null;
-                SPUtils.setInt("USER_ID", 0);
-                SPUtils.setString("TOKEN", "");
-                SPUtils.setString("ACCOUNT", "");
+                SPUtils.setInt(Constant.USER_ID, 0);
+                SPUtils.setString(Constant.TOKEN, "");
+                SPUtils.setString(Constant.ACCOUNT, "");
                 SPUtils.setUserInfo(Constant.USER_INFO, null);
                 startActivity(null, LoginActivity.class);
                 break;
